@@ -1,0 +1,7 @@
+package com.calvivan.adt.net.model;
+
+/**
+ * Holds no fields, so any mapped data is dropped.
+ */
+public class OpenPayWayBean {
+}

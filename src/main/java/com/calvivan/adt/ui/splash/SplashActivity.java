@@ -1,0 +1,92 @@
+package com.calvivan.adt.ui.splash;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import com.calvivan.adt.R;
+import com.calvivan.adt.base.BaseActivity;
+import com.calvivan.adt.base.BaseApplication;
+import com.calvivan.adt.net.api.BasicCommonApi;
+import com.calvivan.adt.net.base.BaseSubscriber;
+import com.calvivan.adt.net.base.ResponThrowable;
+import com.calvivan.adt.net.model.LoginStatus;
+import com.calvivan.adt.net.model.TypeBean;
+import com.calvivan.adt.net.model.UserBean;
+import com.calvivan.adt.ui.login.LoginActivity;
+import com.calvivan.adt.ui.main.MainActivity;
+import com.calvivan.adt.utils.CustomHashMap;
+import com.calvivan.adt.utils.SaveObjectTools;
+import com.calvivan.adt.utils.SharedPref;
+
+import java.util.List;
+
+public class SplashActivity extends BaseActivity {
+
+    private boolean isOther;//其他app跳转过来用此flag 标记;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_splash);
+        isOther = getIntent().getBooleanExtra("otherApp",false);
+        if("1".equals(SharedPref.getInstance().getString("loginStatus","2"))){
+            startActivity(new Intent(SplashActivity.this,LoginActivity.class));
+            finish();
+            overridePendingTransition(R.anim.slide_right_in, R.anim.slide_left_out);
+        }else {
+            SharedPref sharedPref = new SharedPref(SplashActivity.this);
+            String apptoken = (String) sharedPref.getData("apptoken");
+            sharedPref.saveData("orderJSON","");
+            if (TextUtils.isEmpty(apptoken)) {
+                toLogin1();
+            } else {
+                getType();
+            }
+        }
+    }
+
+    /**
+     * 获得全局类型
+     */
+    private void getType() {
+        CustomHashMap<String, String> map = new CustomHashMap<>();
+        map.putAll(getBaseParams());
+        BasicCommonApi.getInstance().getType(map)
+                .subscribe(new BaseSubscriber<List<TypeBean>>(compositeDisposable) {
+                    @Override
+                    public void onNext(List<TypeBean> typeBeanList) {
+                        UserBean userBean = (UserBean) SaveObjectTools.getInstance(BaseApplication.getA()).getObjectData("userBean");
+                        if(userBean != null){//跳转到首页
+                            toMain();
+                        }else{
+                            toLogin1();
+                        }
+
+                    }
+
+                    @Override
+                    public void onError(ResponThrowable throwable) {
+                        toLogin1();
+                    }
+                });
+    }
+
+    private void toMain() {
+        LoginStatus.getInstance().setLogin(true);
+        Intent intent = new Intent(SplashActivity.this,MainActivity.class);
+        intent.putExtra("isOther",isOther);
+        startActivity(intent);
+        finish();
+        overridePendingTransition(R.anim.slide_right_in, R.anim.slide_left_out);
+    }
+
+    private void toLogin1() {
+        Intent intent = new Intent(SplashActivity.this,LoginActivity.class);
+        intent.putExtra("isOther",isOther);
+        startActivity(intent);
+        finish();
+        overridePendingTransition(R.anim.slide_right_in, R.anim.slide_left_out);
+    }
+
+}
