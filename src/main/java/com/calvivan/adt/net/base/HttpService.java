@@ -42,7 +42,7 @@ public class HttpService {
         if (null == mRetrofit) {
             checkHttpClient();
             mRetrofit = new Retrofit.Builder()
-                    .baseUrl("https://appserver.example/")//注意-末尾必须有“/"，否则无法生成代理obj
+                    .baseUrl(System.getProperty("adt.api.url", "https://appserver.example/"))//注意-末尾必须有“/"，否则无法生成代理obj
                     .client(mClient)
                     .addCallAdapterFactory(RxJava2CallAdapterFactory.create())//表示用RxJava的方式请求网络
                     .addConverterFactory(new StringConverterFactory())// 自定义的String转换器

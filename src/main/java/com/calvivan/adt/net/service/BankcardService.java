@@ -13,6 +13,7 @@ import io.reactivex.Observable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import retrofit2.http.FieldMap;
 import retrofit2.http.FormUrlEncoded;
@@ -44,7 +45,7 @@ public interface BankcardService {
      * GET
      */
     @GET("api/v1/basic/bankcard/list")
-    Observable<BaseResponse<ArrayList<MineBank>>> bankcardList(@QueryMap HashMap<String, String> map);
+    Observable<BaseResponse<ArrayList<MineBank>>> bankcardList(@QueryMap Map<String, String> map);
 
 
     /**
@@ -57,7 +58,7 @@ public interface BankcardService {
      */
     @FormUrlEncoded
     @POST("api/v1/basic/bankcard/delete_card")
-    Observable<BaseResponse<CodeBean>> deleteBankcard(@FieldMap HashMap<String, String> map);
+    Observable<BaseResponse<CodeBean>> deleteBankcard(@FieldMap Map<String, String> map);
 
 
     /**
@@ -118,7 +119,7 @@ public interface BankcardService {
      */
     @FormUrlEncoded
     @POST("api/basic/bankcard/set_default")
-    Observable<BaseResponse<CodeBean>> setDefaultBankcard(@FieldMap HashMap<String, String> map);
+    Observable<BaseResponse<CodeBean>> setDefaultBankcard(@FieldMap Map<String, String> map);
 
 
     /**
@@ -126,13 +127,13 @@ public interface BankcardService {
      * GET
      */
     @GET("api/v1/basic/bankcard/query_flink")
-    Observable<BaseResponse<FlinkBankCardBean>> flinkBankCardList(@QueryMap HashMap<String, String> map);
+    Observable<BaseResponse<FlinkBankCardBean>> flinkBankCardList(@QueryMap Map<String, String> map);
     /**
      * The save_flink call returns a response whose data is typed as Object, so callers can only
      * look at the status, not a typed result.
      */
     @FormUrlEncoded
     @POST("api/v1/basic/bankcard/save_flink")
-    Observable<BaseResponse<Object>> saveBankCard(@FieldMap HashMap<String, String> map);
+    Observable<BaseResponse<Object>> saveBankCard(@FieldMap Map<String, String> map);
 
 }
