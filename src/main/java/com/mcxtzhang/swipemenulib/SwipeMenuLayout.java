@@ -95,12 +95,14 @@ public class SwipeMenuLayout extends ViewGroup {
                 measureChildWithMargins(child, MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED), 0, heightMeasureSpec, 0);
                 menuWidth += child.getMeasuredWidth() + margins(child, true);
             }
-            height = Math.max(height, child.getMeasuredHeight() + margins(child, false));
+            // Buttons that fill the row's height take it from the content, not the other way.
+            if (i == 0 || child.getLayoutParams().height != LayoutParams.MATCH_PARENT) {
+                height = Math.max(height, child.getMeasuredHeight() + margins(child, false));
+            }
         }
         height += getPaddingTop() + getPaddingBottom();
         setMeasuredDimension(resolveSize(contentWidth + getPaddingLeft() + getPaddingRight(), widthMeasureSpec),
                 resolveSize(height, heightMeasureSpec));
-        // Menu buttons fill the row's height.
         int inner = getMeasuredHeight() - getPaddingTop() - getPaddingBottom();
         for (int i = 1; i < getChildCount(); i++) {
             View child = getChildAt(i);

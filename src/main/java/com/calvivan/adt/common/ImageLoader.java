@@ -36,6 +36,11 @@ public class ImageLoader {
         manager.load(url).apply(new RequestOptions().error(errorResId).fallback(errorResId)).into(imageView);
     }
 
+    /** 加载图片，加载中和失败时都显示resId */
+    public static void loadImage1(RequestManager manager, String url, int resId, ImageView imageView) {
+        manager.load(url).apply(new RequestOptions().placeholder(resId).error(resId).fallback(resId)).into(imageView);
+    }
+
     /**
      * 加载图片，加载成功后隐藏hideView（如“点击上传”的提示层），hideView可为null
      */

@@ -43,4 +43,16 @@ public class QrUtils {
     public static QrManager getInstance(Context context) {
         return QrManager.getInstance().init(qrConfig(context));
     }
+
+    /**
+     * Scan result callback in the app's own words: the scanned text arrives in result.
+     */
+    public interface ScanCallBack extends QrManager.OnScanResultCallback {
+        void result(String result);
+
+        @Override
+        default void onScanSuccess(String text) {
+            result(text);
+        }
+    }
 }

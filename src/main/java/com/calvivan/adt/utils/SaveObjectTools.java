@@ -18,15 +18,19 @@ public class SaveObjectTools {
     static final String PREFS_NAME = "objects";
 
     private static SaveObjectTools instance;
+    private final Context appContext;
     private final SharedPreferences preferences;
 
-    private SaveObjectTools(Context context) {
-        preferences = context.getApplicationContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+    private SaveObjectTools(Context appContext) {
+        this.appContext = appContext;
+        preferences = appContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
     }
 
+    /** One instance per Application */
     public static synchronized SaveObjectTools getInstance(Context context) {
-        if (instance == null) {
-            instance = new SaveObjectTools(context);
+        Context appContext = context.getApplicationContext();
+        if (instance == null || instance.appContext != appContext) {
+            instance = new SaveObjectTools(appContext);
         }
         return instance;
     }
@@ -53,14 +57,15 @@ public class SaveObjectTools {
     /**
      * Returns the object stored under the key, or null when there is none.
      */
-    public Object getObjectData(String key) {
+    @SuppressWarnings("unchecked")
+    public <T> T getObjectData(String key) {
         String data = preferences.getString(key, null);
         if (data == null) {
             return null;
         }
         try {
             ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(Base64.decode(data, Base64.NO_WRAP)));
-            Object object = in.readObject();
+            T object = (T) in.readObject();
             in.close();
             return object;
         } catch (Exception e) {

@@ -5,7 +5,7 @@ import android.support.v7.widget.AppCompatImageView;
 import android.util.AttributeSet;
 
 /**
- * 正方形图片（二维码大图）：高度等于宽度
+ * 二维码大图：高度不超过宽度，让下方的按钮紧跟在方形图片之后
  */
 public class CustomImageView extends AppCompatImageView {
 
@@ -21,6 +21,8 @@ public class CustomImageView extends AppCompatImageView {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         int width = getMeasuredWidth();
-        setMeasuredDimension(width, width);
+        int height = MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.UNSPECIFIED
+                ? width : Math.min(width, getMeasuredHeight());
+        setMeasuredDimension(width, height);
     }
 }

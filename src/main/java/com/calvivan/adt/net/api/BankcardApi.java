@@ -15,6 +15,7 @@ import io.reactivex.Observable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Facade over BankcardService: each method sets the shared HttpService timeout, then returns the
@@ -57,7 +58,7 @@ public class BankcardApi {
     /**
      * 银行卡列表
      */
-    public Observable<ArrayList<MineBank>> bankcardList(HashMap<String, String> params) {
+    public Observable<ArrayList<MineBank>> bankcardList(Map<String, String> params) {
         // The timeout is set again on every call because the HttpService is shared, and another
         // call, such as an image upload at 120000 ms, may have changed it.
         HttpService.initialize().timeOut(60000);
@@ -79,7 +80,7 @@ public class BankcardApi {
     /**
      * 删除银行卡
      */
-    public Observable<CodeBean> deleteBankcard(HashMap<String, String> params) {
+    public Observable<CodeBean> deleteBankcard(Map<String, String> params) {
         HttpService.initialize().timeOut(60000);
         return service.deleteBankcard(params).compose(RxSchedulers.io_main())
                 .lift(RxliftSubscriber.beanTransformer());
@@ -88,7 +89,7 @@ public class BankcardApi {
     /**
      * 设置默认银行卡
      */
-    public Observable<CodeBean> setDefaultBankcard(HashMap<String, String> params) {
+    public Observable<CodeBean> setDefaultBankcard(Map<String, String> params) {
         HttpService.initialize().timeOut(60000);
         return service.setDefaultBankcard(params).compose(RxSchedulers.io_main())
                 .lift(RxliftSubscriber.beanTransformer());
@@ -124,7 +125,7 @@ public class BankcardApi {
     /**
      * Same pattern as the other calls: 60000 ms timeout, io_main, then beanTransformer unwrapping.
      */
-    public Observable<FlinkBankCardBean> flinkBankCardList(HashMap<String, String> params) {
+    public Observable<FlinkBankCardBean> flinkBankCardList(Map<String, String> params) {
         HttpService.initialize().timeOut(60000);
         return service.flinkBankCardList(params).compose(RxSchedulers.io_main())
                 .lift(RxliftSubscriber.beanTransformer());
@@ -133,7 +134,7 @@ public class BankcardApi {
     /**
      * 保存银行卡
      */
-    public Observable<Object> saveBankCard(HashMap<String, String> params) {
+    public Observable<Object> saveBankCard(Map<String, String> params) {
         HttpService.initialize().timeOut(60000);
         return service.saveBankCard(params).compose(RxSchedulers.io_main())
                 .lift(RxliftSubscriber.beanTransformer());

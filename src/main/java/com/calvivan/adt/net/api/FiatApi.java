@@ -22,6 +22,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Facade over FiatService. Every call uses the 60000 ms timeout, then io_main scheduling and
@@ -68,7 +69,7 @@ public class FiatApi {
                 .lift(RxliftSubscriber.beanTransformer());
     }
 
-    public Observable<List<CurrencyBean>> tokenList(HashMap<String, String> params) {
+    public Observable<List<CurrencyBean>> tokenList(Map<String, String> params) {
         HttpService.initialize().timeOut(60000);
         return service.tokenList(params).compose(RxSchedulers.io_main())
                 .lift(RxliftSubscriber.beanTransformer());
@@ -79,7 +80,7 @@ public class FiatApi {
      * Both rechargeSubmit and rechargeDetail return ChargeResultBean, so one model is shared for
      * the submit result and the detail view.
      */
-    public Observable<ChargeResultBean> rechargeSubmit(HashMap<String, String> params) {
+    public Observable<ChargeResultBean> rechargeSubmit(Map<String, String> params) {
         HttpService.initialize().timeOut(60000);
         return service.rechargeSubmit(params).compose(RxSchedulers.io_main())
                 .lift(RxliftSubscriber.beanTransformer());
@@ -101,7 +102,7 @@ public class FiatApi {
                 .lift(RxliftSubscriber.beanTransformer());
     }
 
-    public Observable<DepositVoBean> depositInfo(HashMap<String, String> params) {
+    public Observable<DepositVoBean> depositInfo(Map<String, String> params) {
         HttpService.initialize().timeOut(60000);
         return service.depositInfo(params).compose(RxSchedulers.io_main())
                 .lift(RxliftSubscriber.beanTransformer());
@@ -194,7 +195,7 @@ public class FiatApi {
                 .lift(RxliftSubscriber.beanTransformer());
     }
 
-    public Observable<PassportCanUpdate> canUpdate(HashMap<String, String> params) {
+    public Observable<PassportCanUpdate> canUpdate(Map<String, String> params) {
         HttpService.initialize().timeOut(60000);
         return service.canUpdate(params).compose(RxSchedulers.io_main())
                 .lift(RxliftSubscriber.beanTransformer());

@@ -7,4 +7,14 @@ import java.io.Serializable;
  */
 public class ExtraBean implements Serializable {
 
+    private String nameCn;
+    private String nameEn;
+
+    public String getNameCn() {
+        return nameCn;
+    }
+
+    public String getNameEn() {
+        return nameEn;
+    }
 }

@@ -26,6 +26,8 @@ public class FlinkBankCardBean implements Serializable {
 
         private String id;
         private String selected;
+        private String bankName;
+        private String account;
         private boolean select;
 
         public String getId() {
@@ -34,6 +36,14 @@ public class FlinkBankCardBean implements Serializable {
 
         public String getSelected() {
             return selected;
+        }
+
+        public String getBankName() {
+            return bankName;
+        }
+
+        public String getAccount() {
+            return account;
         }
 
         public boolean isSelect() {

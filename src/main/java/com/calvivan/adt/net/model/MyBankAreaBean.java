@@ -7,4 +7,19 @@ import java.io.Serializable;
  */
 public class MyBankAreaBean implements Serializable {
 
+    private String id;
+    private String nameCn;
+    private String nameEn;
+
+    public String getId() {
+        return id;
+    }
+
+    public String getNameCn() {
+        return nameCn;
+    }
+
+    public String getNameEn() {
+        return nameEn;
+    }
 }

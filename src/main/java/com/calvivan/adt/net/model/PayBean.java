@@ -1,6 +1,7 @@
 package com.calvivan.adt.net.model;
 
 import com.google.gson.JsonElement;
+
 import java.io.Serializable;
 
 /**

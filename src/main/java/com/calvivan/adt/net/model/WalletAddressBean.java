@@ -3,13 +3,15 @@ package com.calvivan.adt.net.model;
 import java.io.Serializable;
 
 /**
- * The wallet address screen's input: the account (wallet address) and the user name.
+ * The wallet address screen's input: the account (wallet address) and the user's names.
  * The setters return the bean so that calls can be chained.
  */
 public class WalletAddressBean implements Serializable {
 
     private String account;
     private String userName;
+    private String nickName;
+    private String realName;
 
     public String getAccount() {
         return account;
@@ -26,6 +28,16 @@ public class WalletAddressBean implements Serializable {
 
     public WalletAddressBean setUserName(String userName) {
         this.userName = userName;
+        return this;
+    }
+
+    public WalletAddressBean setNickName(String nickName) {
+        this.nickName = nickName;
+        return this;
+    }
+
+    public WalletAddressBean setRealName(String realName) {
+        this.realName = realName;
         return this;
     }
 }

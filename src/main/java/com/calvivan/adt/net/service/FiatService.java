@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 import retrofit2.http.FieldMap;
 import retrofit2.http.FormUrlEncoded;
@@ -33,12 +34,12 @@ public interface FiatService {
 
     //地址或二维码
     @GET("api/fiat/deposit/info")
-    Observable<BaseResponse<DepositVoBean>> depositInfo(@QueryMap HashMap<String, String> map);
+    Observable<BaseResponse<DepositVoBean>> depositInfo(@QueryMap Map<String, String> map);
 
     //提交支付详情
     @FormUrlEncoded
     @POST("api/fiat/deposit/submit")
-    Observable<BaseResponse<ChargeResultBean>> rechargeSubmit(@FieldMap HashMap<String, String> map);
+    Observable<BaseResponse<ChargeResultBean>> rechargeSubmit(@FieldMap Map<String, String> map);
 
     //提交转账信息
     @FormUrlEncoded
@@ -67,7 +68,7 @@ public interface FiatService {
      */
     //币种列表
     @GET("api/fiat/common/currency_list")
-    Observable<BaseResponse<List<CurrencyBean>>> tokenList(@QueryMap HashMap<String, String> map);
+    Observable<BaseResponse<List<CurrencyBean>>> tokenList(@QueryMap Map<String, String> map);
 
     /**
      * api/fiat/common/static_info
@@ -147,7 +148,7 @@ public interface FiatService {
      * whether KYC data can be edited before editKycMessage is called.
      */
     @GET("api/fiat/kyc/query_status")
-    Observable<BaseResponse<PassportCanUpdate>> canUpdate(@QueryMap HashMap<String, String> map);
+    Observable<BaseResponse<PassportCanUpdate>> canUpdate(@QueryMap Map<String, String> map);
 
     /*** api/fiat/kyc/edit
      * 修改KYC信息

@@ -336,7 +336,7 @@ public class SafeVerifyActivity extends BaseActivity {
      */
     private TextChange.OnTextChange onTextChange = new TextChange.OnTextChange() {
         @Override
-        public void onChange(Editable s) {
+        public void onTextChange(Editable s) {
             if (haveString(phone) && haveString(code)) {
                 phoneBindBtn.setEnabled(true);
                 phoneBindBtn.setBackgroundResource(R.drawable.selector_button);

@@ -428,7 +428,7 @@ public class PayAct2Fragment extends BaseFragment {
     TextChange.OnTextChange onTextChange = new TextChange.OnTextChange() {
 
         @Override
-        public void onTextChanged(Editable s) {
+        public void onTextChange(Editable s) {
             if (haveString(addAccountAddress) && haveString(moneyCount)) {
                 payBtn.setEnabled(true);
                 payBtn.setBackgroundResource(R.drawable.selector_button);

@@ -1590,7 +1590,7 @@ public class TradeFragment extends BaseFragment {
     private void wsConnect(String pair,String current){
         String appToken = (String) SharedPref.getInstance().getData("apptoken");
         //未登录时用时间戳代替 token
-        String url=String.format("wss://market.exchange.example//ws/order/market/%1$s/%2$s/CADT",LoginStatus.getInstance().isLogin()?appToken:String.valueOf(System.currentTimeMillis()),pair);
+        String url=String.format(System.getProperty("adt.ws.url", "wss://market.exchange.example/") + "/ws/order/market/%1$s/%2$s/CADT",LoginStatus.getInstance().isLogin()?appToken:String.valueOf(System.currentTimeMillis()),pair);
         SDWebSocket.getInstance().checkRequest(url);
     }
 

@@ -172,18 +172,18 @@ public class AccountNewPayWayActivity extends BaseActivity {
     private void addPayWay() {
         // Option order in the bottom sheet: choice 1 alipay, 2 wechat, 3 interac, 4 bank. This
         // differs from the numeric type codes, where 3 is bank and 4 is interac.
-        new CustomDialog.Builder(AccountNewPayWayActivity.this).gravity(Gravity.BOTTOM).setCancelListener((customDialog, a, b) -> {
+        new CustomDialog.Builder(AccountNewPayWayActivity.this).gravity(Gravity.BOTTOM).setCancelListener((a, customDialog, b) -> {
             customDialog.dismiss();
-        }).setChoose1Listener((customDialog, a, b) -> {
+        }).setChoose1Listener((a, customDialog, b) -> {
             customDialog.dismiss();
             startActivityForResult(new Intent(AccountNewPayWayActivity.this, AccountPayWayActivity.class).putExtra("from", "alipay"), 1092);
-        }).setChoose2Listener((customDialog, a, b) -> {
+        }).setChoose2Listener((a, customDialog, b) -> {
             customDialog.dismiss();
             startActivityForResult(new Intent(AccountNewPayWayActivity.this, AccountPayWayActivity.class).putExtra("from", "wechat"), 1092);
-        }).setChoose3Listener((customDialog, a, b) -> {
+        }).setChoose3Listener((a, customDialog, b) -> {
             customDialog.dismiss();
             startActivityForResult(new Intent(AccountNewPayWayActivity.this, AccountPayWayActivity.class).putExtra("from", "interac"), 1092);
-        }).setChoose4Listener((customDialog, a, b) -> {
+        }).setChoose4Listener((a, customDialog, b) -> {
             customDialog.dismiss();
             startActivityForResult(new Intent(AccountNewPayWayActivity.this, AccountPayWayActivity.class).putExtra("from", "bank"), 1092);
         }).payWay().show();
