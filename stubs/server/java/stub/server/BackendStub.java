@@ -150,6 +150,13 @@ public final class BackendStub {
         return users.find(name);
     }
 
+    /** Registers a user with an email address and a wallet, as the register screens leave it. */
+    public synchronized Users.User addUser(String email, String password, String account, String secret, String walletPassword) {
+        Users.User u = users.add(email, password, account, secret, walletPassword);
+        u.email = email;
+        return u;
+    }
+
     /** The Google-authenticator secret issued to this user. */
     public synchronized String gauthSecret(String name) {
         return users.find(name).gauthSecret;

@@ -291,23 +291,28 @@ public final class Users {
         String target = email != null ? email : r.need("phone");
         if (find(r.need("userName")) != null || find(target) != null) throw new Fail("fail_user_exists", "This account is already registered.");
         checkCode(r, true, target);
-        User u = new User();
-        u.id = s.id();
-        u.userAccountId = s.id();
-        u.userName = r.p("userName");
-        u.nickName = u.userName;
-        u.password = r.need("password");
+        User u = add(r.p("userName"), r.need("password"), r.need("account"), r.need("secret"), r.need("walletPassword"));
         if (email != null) {
             u.email = email;
         } else {
             u.phone = target;
             u.areaCode = r.p("area") == null ? "" : r.p("area");
         }
-        u.account = r.need("account");
-        u.secret = r.need("secret");
-        u.walletPassword = r.need("walletPassword");
-        all.add(u);
         return m("account", u.account, "secret", u.secret);
+    }
+
+    User add(String userName, String password, String account, String secret, String walletPassword) {
+        User u = new User();
+        u.id = s.id();
+        u.userAccountId = s.id();
+        u.userName = userName;
+        u.nickName = u.userName;
+        u.password = password;
+        u.account = account;
+        u.secret = secret;
+        u.walletPassword = walletPassword;
+        all.add(u);
+        return u;
     }
 
     private Object login(Req r) {

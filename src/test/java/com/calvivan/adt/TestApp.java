@@ -9,8 +9,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import android.webkit.WebView;
+import android.widget.EditText;
+
 import com.calvivan.adt.net.model.LoginStatus;
+import com.calvivan.adt.net.model.Wallet;
+import com.calvivan.adt.ui.login.LoginActivity;
+import com.calvivan.adt.ui.main.MainActivity;
+import com.calvivan.adt.utils.MD5;
 import com.calvivan.adt.utils.SharedPref;
+import com.google.gson.Gson;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -18,6 +26,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicReference;
 
 import stub.server.BackendStub;
 
@@ -43,6 +52,33 @@ public final class TestApp {
             }
         }
         return server;
+    }
+
+    public static final String PASSWORD = "Passw0rd.1";
+    public static final String WALLET_PASSWORD = "135790";
+
+    /** A new wallet, made by the app's signing page. */
+    public static Wallet wallet() throws Exception {
+        WebView page = new WebView(RuntimeEnvironment.getApplication());
+        page.loadUrl("file:///android_asset/index.html");
+        AtomicReference<String> value = new AtomicReference<>();
+        page.evaluateJavascript("generateAddress()", value::set);
+        await(() -> value.get() != null);
+        return new Gson().fromJson(value.get(), Wallet.class);
+    }
+
+    /** Logs this user in through the login screen (registered with a wallet first, if new) and opens the home. */
+    public static MainActivity login(String email) throws Exception {
+        if (server().user(email) == null) {
+            Wallet wallet = wallet();
+            server.addUser(email, PASSWORD, wallet.getWallet().getAddress(), wallet.getWallet().getSecret(),
+                    MD5.getHash(WALLET_PASSWORD));
+        }
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.account)).setText(email);
+        ((EditText) login.findViewById(R.id.password)).setText(PASSWORD);
+        login.findViewById(R.id.loginBtn).performClick();
+        return next(MainActivity.class);
     }
 
     /** Idles the main looper until the condition holds: replies arrive on RxJava's threads. */
