@@ -167,6 +167,17 @@ public final class BackendStub {
         return Users.totp(users.find(name).gauthSecret, System.currentTimeMillis() / 30000);
     }
 
+    /** Publishes an app version: its code, and the lowest code that may still run without updating. */
+    public synchronized void setVersion(String versionCode, String minVersionCode) {
+        obj("version").put("versionCode", versionCode);
+        obj("version").put("minVersionCode", minVersionCode);
+    }
+
+    /** Ends every session of this user, as when its login expires. */
+    public synchronized void expire(String name) {
+        users.sessions.values().removeIf(u -> u == users.find(name));
+    }
+
     /** Sets a wallet balance: currency "BVC", or a currency of data.json's list (with its issuer). */
     public synchronized void setBalance(String account, String currency, String value) {
         ledger.seed(account, currency, new BigDecimal(value));
@@ -176,9 +187,66 @@ public final class BackendStub {
         return plain(ledger.balance(account, ledger.key(currency)));
     }
 
+    /** Whether this wallet holds a trust line to the currency. */
+    public synchronized boolean trusts(String account, String currency) {
+        return ledger.lines(account).containsKey(ledger.key(currency));
+    }
+
+    /** Records a payment between two wallets as the ledger does; answers its hash. */
+    public synchronized String pay(String from, String to, String currency, String value) {
+        return ledger.transfer(from, to, ledger.key(currency), new BigDecimal(value), null);
+    }
+
+    /** Adds an entry to this user's address book, as add_link leaves it. */
+    public synchronized void addContact(String name, String account, String memo) {
+        users.find(name).links.add(m("linkId", id(), "account", account, "memo", memo));
+    }
+
+    /** Books an exchange offer of this account as its signed OfferCreate does: "buy" or "sell" qty of left at price in right. */
+    public synchronized void addOffer(String account, String type, String left, String right, String qty, String price) {
+        String[] l = ledger.key(left).split("\\+");
+        String[] r = ledger.key(right).split("\\+");
+        BigDecimal q = new BigDecimal(qty);
+        LedgerCodec.Amt lAmt = new LedgerCodec.Amt(l[0], l.length > 1 ? l[1] : null, q);
+        LedgerCodec.Amt rAmt = new LedgerCodec.Amt(r[0], r.length > 1 ? r[1] : null, q.multiply(new BigDecimal(price)));
+        boolean buy = "buy".equals(type);
+        String seq = id();
+        market.create(account, Long.parseLong(seq), buy ? lAmt : rAmt, buy ? rAmt : lAmt, LedgerCodec.hash(LedgerCodec.hex(seq.getBytes(StandardCharsets.UTF_8))));
+    }
+
     /** Adds a third-party merchant order to pay; answers {id, orderSign, ts} for its QR text. */
     public synchronized Map<String, Object> addMerchantOrder(String destination, String currency, String amount, String description) {
         return ledger.addBizOrder(destination, currency, amount, description);
+    }
+
+    /** Adds an open OTC pay way (type 1 Alipay, 2 WeChat, 3 card, 4 Interac) to this user; answers its id. */
+    public synchronized String addPayWay(String name, String type, Map<String, String> fields) {
+        return otc.seedWay(users.find(name), type, fields);
+    }
+
+    /** Opens an OTC ad of this user (fields as api/v1/otc/ad/add takes them; a sell ad's coins go to escrow). */
+    public synchronized String addAd(String name, Map<String, String> fields) {
+        return otc.seedAd(users.find(name), fields);
+    }
+
+    /** Adds a bank card of this user with the fields the add-card screen sends; answers the stored card. */
+    public synchronized Map<String, String> addCard(String name, Map<String, String> fields) {
+        return fiat.addCard(users.find(name), fields);
+    }
+
+    /** Adds a deposit request of this user to one of its cards; answers the stored record. */
+    public synchronized Map<String, String> addDeposit(String name, String currency, String amount, String cardId) {
+        return fiat.addDeposit(users.find(name), currency, amount, cardId, null);
+    }
+
+    /** Adds a withdrawal of this user to one of its cards, as a signed one leaves it; answers the stored record. */
+    public synchronized Map<String, String> addWithdrawal(String name, String currency, String amount, String cardId) {
+        return fiat.addWithdrawal(users.find(name), currency, amount, cardId);
+    }
+
+    /** Places a buy order of this user on a sell ad, marked paid or not; answers its id. */
+    public synchronized String addOrder(String buyer, String adId, String num, boolean paid) {
+        return otc.seedOrder(users.find(buyer), adId, num, paid);
     }
 
     // ---- routing ----

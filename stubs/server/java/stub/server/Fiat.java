@@ -34,16 +34,7 @@ final class Fiat {
         this.s = s;
         s.get("api/basic/common/bank_list", r -> s.list("banks"));
         s.get("api/v1/basic/bankcard/list", r -> cards(r.user));
-        s.post("api/v1/basic/bankcard/add_card", r -> {
-            Map<String, String> card = new HashMap<>(r.fields());
-            card.put("id", s.id());
-            card.put("userId", r.user.id);
-            card.put("status", cards(r.user).isEmpty() ? "1" : "0");
-            card.put("reviewed", "0");
-            area(card);
-            cards.put(card.get("id"), card);
-            return m("smsId", card.get("id"));
-        });
+        s.post("api/v1/basic/bankcard/add_card", r -> m("smsId", addCard(r.user, r.fields()).get("id")));
         s.post("api/v1/basic/bankcard/edit_card", r -> {
             Map<String, String> card = card(r);
             card.putAll(r.fields());
@@ -103,26 +94,7 @@ final class Fiat {
                     "trusted", s.ledger.lines(r.user.account).containsKey(s.ledger.key((String) f.get("currency")))),
                     "staticResVo", m("minValue", f.get("minValue"), "minPercent", f.get("feePercent")));
         });
-        s.post("api/fiat/deposit/submit", r -> {
-            Map<String, Object> f = fiat(r.need("currency"));
-            BigDecimal value = dec(r.need("amount"));
-            if (value.compareTo(dec((String) f.get("minValue"))) < 0) throw new Fail("fail_amount", "The amount is below the minimum.");
-            Map<String, String> card = own(r.user, r.need("cardId"));
-            BigDecimal fee = value.multiply(dec((String) f.get("feePercent"))).setScale(2, RoundingMode.HALF_UP);
-            Map<String, String> d = new HashMap<>();
-            for (Map.Entry<String, Object> e : s.obj("depositBank").entrySet()) d.put(e.getKey(), (String) e.getValue());
-            String id = s.id();
-            d.putAll(record(r.user, id, (String) f.get("currency"), (String) f.get("secCurrency"), value, fee));
-            d.put("rechargeId", id);
-            d.put("rechargerId", id);
-            d.put("value", plain(value));
-            d.put("amount", plain(value.subtract(fee).multiply(dec((String) f.get("amount")))));
-            d.put("note", d.get("txnNo"));
-            d.put("cardId", card.get("id"));
-            d.put("description", r.p("description") == null ? "" : r.p("description"));
-            deposits.put(id, d);
-            return d;
-        });
+        s.post("api/fiat/deposit/submit", r -> addDeposit(r.user, r.need("currency"), r.need("amount"), r.need("cardId"), r.p("description")));
         s.post("api/fiat/deposit/transfer_confirm", r -> setStatus(deposit(r), "0", "1"));
         s.post("api/fiat/deposit/cancel", r -> {
             Map<String, String> d = deposit(r);
@@ -134,7 +106,8 @@ final class Fiat {
         s.get("api/fiat/deposit/detail", r -> deposit(r));
         s.get("api/fiat/deposit/list", r -> records(r, deposits));
         s.get("api/fiat/deposit/search_info", r -> s.obj("fiatFilters").get("deposit"));
-        s.get("api/fiat/kyc/query_status", r -> m("passportCanUpdate", r.user.kycLevel >= 3 ? 1 : 0));
+        // 1 while the fiat KYC still lacks the address that KycMessageActivity fills in.
+        s.get("api/fiat/kyc/query_status", r -> m("passportCanUpdate", r.user.kycLevel >= 3 && r.user.kyc.get("passportStreet") == null ? 1 : 0));
         s.get("api/fiat/kyc/query", r -> {
             Map<String, String> k = r.user.kyc;
             Map<String, Object> type = new HashMap<>();
@@ -167,18 +140,7 @@ final class Fiat {
             if (amount.compareTo(dec((String) f.get("minValue"))) < 0) throw new Fail("fail_amount", "The amount is below the minimum.");
             String key = s.ledger.key((String) f.get("currency"));
             if (s.ledger.balance(r.user.account, key).compareTo(amount) < 0) throw new Fail("fail_balance", "The balance is not enough.");
-            BigDecimal fee = amount.multiply(dec((String) f.get("feePercent"))).setScale(2, RoundingMode.HALF_UP);
-            String id = s.id();
-            Map<String, String> w = record(r.user, id, (String) f.get("currency"), (String) f.get("secCurrency"), amount, fee);
-            w.put("withdrawId", id);
-            w.put("status", "signing");
-            w.put("bankName", card.get("bankName"));
-            w.put("bankArea", card.get("bankArea"));
-            w.put("bankAreaEn", card.get("bankAreaEn"));
-            w.put("account", card.get("account"));
-            w.put("cardNo", card.get("account"));
-            w.put("description", r.p("description") == null ? "" : r.p("description"));
-            withdrawals.put(id, w);
+            String id = addWithdrawal(r.user, f, amount, card, r.p("description")).get("withdrawId");
             return m("tx_json", s.ledger.payment(r.user.account, (String) s.data.get("fiatAccount"), key, amount, "Withdrawal " + id),
                     "withdrawId", id);
         });
@@ -211,6 +173,64 @@ final class Fiat {
             List<?> page = (List<?>) records(r, both);
             return m("rowNum", String.valueOf(page.size()), "his", page);
         });
+    }
+
+    /** A card of this user with the fields the add-card screen sends. */
+    Map<String, String> addCard(User u, Map<String, String> fields) {
+        Map<String, String> card = new HashMap<>(fields);
+        card.put("id", s.id());
+        card.put("userId", u.id);
+        card.put("status", cards(u).isEmpty() ? "1" : "0");
+        card.put("reviewed", "0");
+        area(card);
+        cards.put(card.get("id"), card);
+        return card;
+    }
+
+    /** A deposit request of this user to one of the user's cards, waiting for the transfer. */
+    Map<String, String> addDeposit(User u, String currency, String amount, String cardId, String description) {
+        Map<String, Object> f = fiat(currency);
+        BigDecimal value = dec(amount);
+        if (value.compareTo(dec((String) f.get("minValue"))) < 0) throw new Fail("fail_amount", "The amount is below the minimum.");
+        Map<String, String> card = own(u, cardId);
+        BigDecimal fee = value.multiply(dec((String) f.get("feePercent"))).setScale(2, RoundingMode.HALF_UP);
+        Map<String, String> d = new HashMap<>();
+        for (Map.Entry<String, Object> e : s.obj("depositBank").entrySet()) d.put(e.getKey(), (String) e.getValue());
+        String id = s.id();
+        d.putAll(record(u, id, (String) f.get("currency"), (String) f.get("secCurrency"), value, fee));
+        d.put("rechargeId", id);
+        d.put("rechargerId", id);
+        d.put("value", plain(value));
+        d.put("amount", plain(value.subtract(fee).multiply(dec((String) f.get("amount")))));
+        d.put("note", d.get("txnNo"));
+        d.put("cardId", card.get("id"));
+        d.put("description", description == null ? "" : description);
+        deposits.put(id, d);
+        return d;
+    }
+
+    /** A withdrawal of this user to one of the user's cards, waiting for its signed payment. */
+    Map<String, String> addWithdrawal(User u, Map<String, Object> f, BigDecimal amount, Map<String, String> card, String description) {
+        BigDecimal fee = amount.multiply(dec((String) f.get("feePercent"))).setScale(2, RoundingMode.HALF_UP);
+        String id = s.id();
+        Map<String, String> w = record(u, id, (String) f.get("currency"), (String) f.get("secCurrency"), amount, fee);
+        w.put("withdrawId", id);
+        w.put("status", "signing");
+        w.put("bankName", card.get("bankName"));
+        w.put("bankArea", card.get("bankArea"));
+        w.put("bankAreaEn", card.get("bankAreaEn"));
+        w.put("account", card.get("account"));
+        w.put("cardNo", card.get("account"));
+        w.put("description", description == null ? "" : description);
+        withdrawals.put(id, w);
+        return w;
+    }
+
+    /** A withdrawal of this user that the gateway has received, as a signed one leaves it. */
+    Map<String, String> addWithdrawal(User u, String currency, String amount, String cardId) {
+        Map<String, String> w = addWithdrawal(u, fiat(currency), dec(amount), own(u, cardId), null);
+        w.put("status", "0");
+        return w;
     }
 
     private Map<String, Object> fiat(String currency) {

@@ -251,6 +251,52 @@ final class Otc {
         });
     }
 
+    /** Adds an open pay way of this type (1-4) with its fields, as the pay-way screen leaves it; answers its id. */
+    String seedWay(User u, String type, Map<String, String> fields) {
+        Map<String, String> w = new HashMap<>(fields);
+        w.put("id", s.id());
+        w.put("userId", u.id);
+        w.put("type", type);
+        w.put("status", "1");
+        ways.put(w.get("id"), w);
+        return w.get("id");
+    }
+
+    /** Opens an ad (type, currency, legalCurrency, price, num, payWays, limitMin, limitMax) as the ad screens
+     *  leave it once released: a sell ad's coins move to escrow. Answers its id. */
+    String seedAd(User u, Map<String, String> fields) {
+        Map<String, String> ad = new HashMap<>(fields);
+        ad.put("issuer", s.ledger.key(ad.get("currency")).split("\\+")[1]);
+        ad.put("id", s.id());
+        ad.put("userId", u.id);
+        ad.put("leftNum", ad.get("num"));
+        ad.put("createdTime", now());
+        ad.put("status", "0");
+        if ("1".equals(ad.get("type"))) s.ledger.transfer(u.account, escrow(), key(ad), dec(ad.get("num")), "Ad " + ad.get("id"));
+        ads.put(ad.get("id"), ad);
+        return ad.get("id");
+    }
+
+    /** Places a buy order of this user on a sell ad, as the trade screen leaves it; "1" marks it paid with the
+     *  seller's first pay way. Answers its id. */
+    String seedOrder(User buyer, String adId, String num, boolean paid) {
+        Map<String, String> ad = ad(adId);
+        Req r = new Req();
+        r.user = buyer;
+        r.p.put("num", num);
+        Map<String, String> o = newOrder(r, ad, "0", buyer, s.users.byId(ad.get("userId")));
+        o.put("status", "0");
+        if (paid) {
+            Map<String, String> w = adWays(ad).get(0);
+            o.put("payways", w.get("type"));
+            o.put("payAccount", code(w));
+            o.put("payDeteail", w.get("id"));
+            o.put("payTime", now());
+            o.put("status", "1");
+        }
+        return o.get("orderId");
+    }
+
     boolean hasPayWay(User u) {
         return !ways(u, null).isEmpty();
     }

@@ -22,6 +22,7 @@ import com.google.gson.Gson;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
@@ -29,6 +30,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 
 import stub.server.BackendStub;
+import stub.server.Users;
 
 /** Runs the app's screens under Robolectric against the server stand-in. */
 public final class TestApp {
@@ -67,13 +69,23 @@ public final class TestApp {
         return new Gson().fromJson(value.get(), Wallet.class);
     }
 
-    /** Logs this user in through the login screen (registered with a wallet first, if new) and opens the home. */
-    public static MainActivity login(String email) throws Exception {
+    /**
+     * The stand-in's user of this email, registered with a wallet made by the signing page if new; its secret is
+     * kept encrypted with the wallet password, as the register screen sends it.
+     */
+    public static Users.User user(String email) throws Exception {
         if (server().user(email) == null) {
             Wallet wallet = wallet();
-            server.addUser(email, PASSWORD, wallet.getWallet().getAddress(), wallet.getWallet().getSecret(),
+            server.addUser(email, PASSWORD, wallet.getWallet().getAddress(),
+                    com.calvivan.adt.utils.AesEBC.encrypt(WALLET_PASSWORD, wallet.getWallet().getSecret()),
                     MD5.getHash(WALLET_PASSWORD));
         }
+        return server.user(email);
+    }
+
+    /** Logs this user in through the login screen (registered with a wallet first, if new) and opens the home. */
+    public static MainActivity login(String email) throws Exception {
+        user(email);
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.account)).setText(email);
         ((EditText) login.findViewById(R.id.password)).setText(PASSWORD);
@@ -104,9 +116,52 @@ public final class TestApp {
         if (!type.getName().equals(intent.getComponent() != null ? intent.getComponent().getClassName() : null)) {
             throw new AssertionError("started " + intent + ", expected " + type.getName());
         }
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        CONTROLLERS.put(controller.get(), controller);
         shadowOf(Looper.getMainLooper()).idle();
-        return activity;
+        return controller.get();
+    }
+
+    private static final java.util.Map<Activity, ActivityController<?>> CONTROLLERS = new java.util.WeakHashMap<>();
+
+    /** Pauses and resumes a screen that next() opened, as when the user comes back to it. */
+    public static void resume(Activity activity) {
+        CONTROLLERS.get(activity).pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Clicks the tab of the home's bottom bar that shows this label, as a user does. */
+    public static void tab(MainActivity main, int label) {
+        click(main.bottomNavigationBar, main.getString(label));
+    }
+
+    /** Clicks the view under root that shows this text, or the nearest clickable view holding it. */
+    public static void click(View root, String text) {
+        View view = withText(root, text);
+        if (view == null) {
+            throw new AssertionError("no \"" + text + "\" in:\n" + texts(root));
+        }
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The first view under this one that shows exactly this text, or null. */
+    public static View withText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** Every text that a screen shows, one per line. */

@@ -90,7 +90,8 @@ public class ToastUtils {
     public static void showToastCenter(Context context, String msg) {
         Toast toast = Toast.makeText(context.getApplicationContext(), msg, Toast.LENGTH_SHORT);
         int messageTextViewId = Resources.getSystem().getIdentifier("message", "id", "android");
-        TextView messageTextView = (TextView) toast.getView().findViewById(messageTextViewId);
+        // From Android 11 a text toast may have no view of its own; then only the text is shown.
+        TextView messageTextView = toast.getView() == null ? null : (TextView) toast.getView().findViewById(messageTextViewId);
         if (messageTextView != null) {
             messageTextView.setGravity(Gravity.CENTER);
         }

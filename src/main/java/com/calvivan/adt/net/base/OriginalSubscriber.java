@@ -7,6 +7,7 @@ import com.calvivan.adt.net.common.BaseResponse;
 import com.calvivan.adt.net.model.LoginStatus;
 import com.calvivan.adt.net.model.UserBean;
 import com.calvivan.adt.utils.SaveObjectTools;
+import com.calvivan.adt.utils.SharedPref;
 
 import io.reactivex.Observer;
 import io.reactivex.annotations.NonNull;
@@ -90,6 +91,7 @@ public abstract class OriginalSubscriber<T> implements Observer<BaseResponse<T>>
      */
 
     public void appTokenErr(String message) {
+        SharedPref.getInstance().saveData("apptoken", "");
         if (!BaseApplication.getOnePage()){
             // 更新登录状态
             LoginStatus.getInstance().setLogin(false);

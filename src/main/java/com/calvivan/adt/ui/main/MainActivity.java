@@ -38,6 +38,7 @@ import com.calvivan.adt.service.DBClearService;
 import com.calvivan.adt.service.KycStatueService;
 import com.calvivan.adt.ui.main.asset.AssetFragment;
 import com.calvivan.adt.ui.main.quotes.QuotesFragment;
+import com.calvivan.adt.ui.main.trade.TradeFragment;
 import com.calvivan.adt.ui.wallet.WalletAddressActivity;
 import com.calvivan.adt.utils.Loggers;
 import com.calvivan.adt.utils.SaveObjectTools;
@@ -258,7 +259,7 @@ public class MainActivity extends BaseActivity {
             public void onTabSelected(int position) {
                 if (fragments != null) {
                     BaseApplication.setPageNum(position);
-                    // Positions past the list are ignored. There are three fragments for the three
+                    // Positions past the list are ignored. There are four fragments for the four
                     // tabs.
                     if (position < fragments.size()) {
                         FragmentManager fm = getSupportFragmentManager();
@@ -306,6 +307,7 @@ public class MainActivity extends BaseActivity {
     private ArrayList<Fragment> getFragments() {
         ArrayList<Fragment> fragments = new ArrayList<>();
         fragments.add(new AssetFragment());
+        fragments.add(new TradeFragment());
         fragments.add(new QuotesFragment());
         fragments.add(new MineFragment());
 
@@ -317,6 +319,7 @@ public class MainActivity extends BaseActivity {
         webView = (WebView) findViewById(R.id.webView);
 
         bottomNavigationBar.addItem(new BottomNavigationItem(R.drawable.ic_assets, getString(R.string.main_assets)))
+                .addItem(new BottomNavigationItem(R.mipmap.ic_trade_2, getString(R.string.main_trade)))
                 .addItem(new BottomNavigationItem(R.drawable.ic_found, getString(R.string.main_found)))
                 .addItem(new BottomNavigationItem(R.drawable.ic_profile, getString(R.string.main_profile)))
                 .setFirstSelectedPosition(0)
@@ -350,7 +353,6 @@ public class MainActivity extends BaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void busEvent(EventBusType busEvent) {
         if (busEvent.getBusType() == EventBusType.BusType.CERTIFY) {
-            // Index 3 lies past the three tabs added in initView.
             bottomNavigationBar.selectTab(3);
         }
     }

@@ -103,7 +103,7 @@ public class SettingWalletPsdActivity extends BaseActivity {
         toolbar.setNavigationOnClickListener(view -> finish());
         lookPwd.setOnCheckedChangeListener(onEyesListener);
         lookWalletPwd.setOnCheckedChangeListener(onEyesListener);
-        emailRegisterBtn.setOnClickListener(view -> addParams());
+        emailRegisterBtn.setOnClickListener(view -> onSibmitRegister());
         deletePassword1.setOnClickListener(view -> password1.setText(""));
         deletePassword2.setOnClickListener(view -> password2.setText(""));
 
@@ -473,7 +473,7 @@ public class SettingWalletPsdActivity extends BaseActivity {
 
         AccountBean accountBeanin = new AccountBean();
         accountBeanin.setAccount(mAccountBeanm.getAccount());
-        accountBeanin.setSecret(mAccountBeanm.getSecret());
+        accountBeanin.setSecret(mWallet.getWallet().getSecret());
 
         Intent intent = new Intent(this, CreateAccountActivity.class);
         intent.putExtra("pwd", getEditString(password1));

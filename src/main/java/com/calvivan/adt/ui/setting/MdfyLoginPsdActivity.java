@@ -78,6 +78,7 @@ public class MdfyLoginPsdActivity extends BaseActivity {
         password2.addTextChangedListener(mTextWatcher);
         changePayPwdBtn.setEnabled(false);
         changePayPwdBtn.setBackgroundResource(R.drawable.button_unenable);
+        changePayPwdBtn.setOnClickListener(this::onMdfyPsd);
     }
     
     private void initListener() {

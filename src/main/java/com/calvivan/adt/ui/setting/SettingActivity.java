@@ -125,10 +125,9 @@ public class SettingActivity extends BaseActivity {
         setting_google_verify = (LinearLayout) findViewById(R.id.setting_google_verify);
         setting_google_verify_status = (TextView) findViewById(R.id.setting_google_verify_status);
         setting_finger_login = (LinearLayout) findViewById(R.id.setting_finger_login);
-        // Both branches hide the fingerprint row, so the row stays hidden whatever the hardware
-        // reports.
+        // The fingerprint row shows only when the hardware is there with a fingerprint enrolled.
         if (managerCompat.isHardwareDetected() && managerCompat.hasEnrolledFingerprints()) {
-            setting_finger_login.setVisibility(View.GONE);
+            setting_finger_login.setVisibility(View.VISIBLE);
         } else {
             setting_finger_login.setVisibility(View.GONE);
         }

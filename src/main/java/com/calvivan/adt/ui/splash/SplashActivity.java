@@ -13,6 +13,7 @@ import com.calvivan.adt.net.base.ResponThrowable;
 import com.calvivan.adt.net.model.LoginStatus;
 import com.calvivan.adt.net.model.TypeBean;
 import com.calvivan.adt.net.model.UserBean;
+import com.calvivan.adt.ui.login.GestureLoginActivity;
 import com.calvivan.adt.ui.login.LoginActivity;
 import com.calvivan.adt.ui.main.MainActivity;
 import com.calvivan.adt.utils.CustomHashMap;
@@ -57,7 +58,10 @@ public class SplashActivity extends BaseActivity {
                     @Override
                     public void onNext(List<TypeBean> typeBeanList) {
                         UserBean userBean = (UserBean) SaveObjectTools.getInstance(BaseApplication.getA()).getObjectData("userBean");
-                        if(userBean != null){//跳转到首页
+                        if(userBean != null && "1".equals(BaseApplication.loginWay(SplashActivity.this))){// unlock with the gesture
+                            startActivity(new Intent(SplashActivity.this, GestureLoginActivity.class));
+                            finish();
+                        }else if(userBean != null){//跳转到首页
                             toMain();
                         }else{
                             toLogin1();

@@ -1,0 +1,98 @@
+package com.calvivan.adt.ui.splash;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.calvivan.adt.R;
+import com.calvivan.adt.TestApp;
+import com.calvivan.adt.base.BaseApplication;
+import com.calvivan.adt.net.model.UserBean;
+import com.calvivan.adt.ui.login.LoginActivity;
+import com.calvivan.adt.ui.main.MainActivity;
+import com.calvivan.adt.utils.SaveObjectTools;
+import com.calvivan.adt.utils.SharedPref;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stub.server.BackendStub;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartupJobsTest {
+
+    private BackendStub server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestApp.server();
+    }
+
+    @Test
+    public void newVersionIsOfferedAtStartAndLaterPutsItOffForTheSession() throws Exception {
+        server.setVersion("40", "30");
+        try {
+            Robolectric.buildActivity(SplashActivity.class).setup();
+            LoginActivity login = TestApp.next(LoginActivity.class);
+            TestApp.await(() -> ShadowDialog.getLatestDialog() != null);
+            Dialog offer = ShadowDialog.getLatestDialog();
+            assertTrue(offer.isShowing());
+            assertEquals("Faster start and smaller fixes.", ((TextView) offer.findViewById(R.id.widget_update_desc)).getText().toString());
+            offer.findViewById(R.id.widget_update_later).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertFalse(offer.isShowing());
+            assertFalse(((BaseApplication) login.getApplication()).getUpdateApp());
+        } finally {
+            server.setVersion("39", "30");
+        }
+    }
+
+    @Test
+    public void manualCheckSaysTheAppIsTheLatest() throws Exception {
+        MainActivity main = TestApp.login("update@example.com");
+        TestApp.tab(main, R.string.main_profile);
+        main.findViewById(R.id.mine_update).performClick();
+        TestApp.await(() -> main.getString(R.string.mine_latest_vervison).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("v1.0.39", ((TextView) main.findViewById(R.id.versionAttention)).getText().toString());
+    }
+
+    @Test
+    public void choosingChineseRestartsHomeInChinese() throws Exception {
+        MainActivity main = TestApp.login("language@example.com");
+        TestApp.tab(main, R.string.main_profile);
+        main.findViewById(R.id.setting_language).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_choose2).performClick();
+        Intent restart = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+        assertTrue((restart.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+        MainActivity again = TestApp.next(MainActivity.class);
+        assertEquals("zh", SharedPref.getInstance().getString("language", ""));
+        assertEquals("zh", again.getResources().getConfiguration().locale.getLanguage());
+    }
+
+    @Test
+    public void expiredSessionOpensLoginKeepingOnlyTheAccount() throws Exception {
+        MainActivity main = TestApp.login("expired@example.com");
+        server.expire("expired@example.com");
+        TestApp.tab(main, R.string.main_profile);
+        TestApp.await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent relogin = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), main.getPackageManager().resolveActivity(relogin, 0).activityInfo.name);
+        assertEquals("", SharedPref.getInstance().getString("apptoken", null));
+        UserBean kept = SaveObjectTools.getInstance(main).getObjectData("userBean");
+        assertEquals(server.user("expired@example.com").account, kept.getAccount());
+        assertNull(kept.getApptoken());
+    }
+}
