@@ -28,6 +28,7 @@ final class Catalog {
             return m("needUpdate", need, "forceUpdate", need && current < Integer.parseInt((String) v.get("minVersionCode")),
                     "versionCode", v.get("versionCode"), "url", s.url((String) v.get("file")), "desc", v.get("desc"));
         });
+        s.serve((String) s.obj("version").get("file"), "application/vnd.android.package-archive", pkg(s.obj("version")));
         s.get("api/basic/common/public/news_list", r -> {
             List<Object> list = new ArrayList<>();
             for (Map<String, Object> n : s.list("news")) list.add(news(s, n));
@@ -56,6 +57,18 @@ final class Catalog {
             r.user.kycStatus = 1;
             return null;
         });
+    }
+
+    /** The newest version's package: a zip holding its version code and notes. */
+    private static byte[] pkg(Map<String, Object> v) {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(out)) {
+            zip.putNextEntry(new java.util.zip.ZipEntry("version.txt"));
+            zip.write((v.get("versionCode") + "\n" + v.get("desc")).getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return out.toByteArray();
     }
 
     private static Map<String, Object> news(BackendStub s, Map<String, Object> n) {

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import android.webkit.WebView;
 import android.widget.EditText;
 
+import com.calvivan.adt.net.base.HttpService;
 import com.calvivan.adt.net.model.LoginStatus;
 import com.calvivan.adt.net.model.Wallet;
 import com.calvivan.adt.ui.login.LoginActivity;
@@ -20,21 +21,25 @@ import com.calvivan.adt.utils.MD5;
 import com.calvivan.adt.utils.SharedPref;
 import com.google.gson.Gson;
 
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 
+import okhttp3.OkHttpClient;
 import stub.server.BackendStub;
 import stub.server.Users;
 
 /** Runs the app's screens under Robolectric against the server stand-in. */
 public final class TestApp {
     private static BackendStub server;
+    private static Object application;
 
     private TestApp() {
     }
@@ -45,7 +50,28 @@ public final class TestApp {
             server = BackendStub.start();
         }
         // Singletons hold the Application of the test that made them: each test starts from its own.
-        for (Class<?> c : new Class<?>[]{SharedPref.class, LoginStatus.class}) {
+        // The event bus holds the screens of earlier tests, which would answer this test's events: a new one per test.
+        boolean newTest = application != RuntimeEnvironment.getApplication();
+        application = RuntimeEnvironment.getApplication();
+        if (newTest) {
+            // Requests of earlier tests still under way would answer into this one: they end first.
+            Field field = HttpService.class.getDeclaredField("mClient");
+            field.setAccessible(true);
+            OkHttpClient client = (OkHttpClient) field.get(HttpService.initialize());
+            if (client != null) {
+                client.dispatcher().cancelAll();
+                long end = System.currentTimeMillis() + 10000;
+                while (client.dispatcher().runningCallsCount() > 0 && System.currentTimeMillis() < end) {
+                    Thread.sleep(10);
+                }
+                Thread.sleep(50);
+            }
+            ShadowLooper.idleMainLooper();
+            shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+            ShadowToast.reset();
+        }
+        for (Class<?> c : newTest ? new Class<?>[]{SharedPref.class, LoginStatus.class, EventBus.class}
+                : new Class<?>[]{SharedPref.class, LoginStatus.class}) {
             for (Field f : c.getDeclaredFields()) {
                 if (f.getType() == c) {
                     f.setAccessible(true);

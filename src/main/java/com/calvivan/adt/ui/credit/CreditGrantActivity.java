@@ -475,7 +475,7 @@ public class CreditGrantActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             if (msg.what == 1) {
                 PayBean o = (PayBean) msg.obj;
-                onSuccess(o, "", o.getPass());
+                onSuccess(o, creditGrantBeens.get(pos).isTrusted() ? "CaneletransSubmit" : "transSubmit", o.getPass());
 
             }
         }
@@ -493,7 +493,7 @@ public class CreditGrantActivity extends BaseActivity {
                 String secretStr = userBean.getSecret();
                 try {
                     String s = AesEBC.ecrypt(pass, secretStr);
-                    signeSend(o.getTx_json().toString(), s, "");
+                    signeSend(o.getTx_json().toString(), s, str);
                 } catch (Exception e) {
                     e.printStackTrace();
                     disDialogP();

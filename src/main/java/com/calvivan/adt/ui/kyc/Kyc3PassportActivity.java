@@ -108,6 +108,7 @@ public class Kyc3PassportActivity extends BaseActivity {
         sharedPref = new SharedPref(this);
         initView();
         initClickView();
+        kycTothree();
     }
 
     private void initView() {

@@ -180,7 +180,7 @@ public class BankCardJobsTest {
         EditBankCardActivity edit = TestApp.next(EditBankCardActivity.class);
         edit.edAcno.setText("5555666");
         edit.findViewById(R.id.btn_save).performClick();
-        TestApp.await(() -> "5555666".equals(card.get("account")));
-        assertTrue(edit.isFinishing());
+        TestApp.await(edit::isFinishing);
+        assertEquals("5555666", card.get("account"));
     }
 }

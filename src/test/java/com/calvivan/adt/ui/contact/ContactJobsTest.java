@@ -126,10 +126,11 @@ public class ContactJobsTest {
 
     @Test
     public void pickContactWhileSending() throws Exception {
-        TestApp.login("m5@example.com");
+        MainActivity main = TestApp.login("m5@example.com");
         server.addContact("m5@example.com", A2, "Gina");
         server.setBalance(server.user("m5@example.com").account, "BVC", "100");
-        MainActivity main = TestApp.login("m5@example.com");
+        TestApp.tab(main, R.string.main_profile);
+        TestApp.tab(main, R.string.main_assets);
         TestApp.await(() -> TestApp.withText(main.findViewById(R.id.balances), "BVC") != null);
         TestApp.click(main.findViewById(R.id.balances), "BVC");
         BillActivity bill = TestApp.next(BillActivity.class);

@@ -77,7 +77,7 @@ public class TrustJobsTest {
     }
 
     @Test
-    public void untrustAsksThenRemovesTheLine() throws Exception {
+    public void untrustAsksThenRemovesTheLineAndHistoryShowsIt() throws Exception {
         CreditGrantActivity trust = open("g2@example.com", new MainActivity[1]);
         tap(trust, "CADT");
         TestApp.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), trust.getString(R.string.creditgrant_suer));
@@ -86,5 +86,9 @@ public class TrustJobsTest {
         TestApp.await(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(trust.getString(R.string.creditgrant_credit_cancel_successfully), ShadowToast.getTextOfLatestToast());
         assertFalse(server.trusts(server.user("g2@example.com").account, "CADT"));
+        trust.right.performClick();
+        CreditGrantRecordActivity history = TestApp.next(CreditGrantRecordActivity.class);
+        TestApp.await(() -> TestApp.texts(history.getWindow().getDecorView()).contains("CADT"));
+        assertTrue(TestApp.texts(history.getWindow().getDecorView()).contains(history.getString(R.string.creditgrant_re_cc)));
     }
 }

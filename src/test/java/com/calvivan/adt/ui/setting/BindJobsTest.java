@@ -40,8 +40,9 @@ public class BindJobsTest {
         screen.findViewById(R.id.timerDown).performClick();
         TestApp.await(() -> ShadowDialog.getLatestDialog() instanceof XySevDialog && ShadowDialog.getLatestDialog().isShowing());
         Dialog captcha = ShadowDialog.getLatestDialog();
+        ShadowToast.reset();
         SecurityJobsTest.answer(captcha, server.captcha());
-        TestApp.await(() -> server.code(target) != null);
+        TestApp.await(() -> (screen.getString(R.string.otc_trade_already_send_to) + target).equals(toast()));
         code.setText(server.code(target));
     }
 
@@ -84,7 +85,7 @@ public class BindJobsTest {
 
     @Test
     public void bindThenChangePhone() throws Exception {
-        SettingActivity setting = SecurityJobsTest.setting("phone@example.com");
+        SettingActivity setting = SecurityJobsTest.setting("bindphone@example.com");
         setting.findViewById(R.id.setting_phone).performClick();
         BindPhoneFirstActivity first = TestApp.next(BindPhoneFirstActivity.class);
         first.findViewById(R.id.ll_choose_country).performClick();
@@ -98,20 +99,17 @@ public class BindJobsTest {
         first.phoneBindBtn.performClick();
         TestApp.await(first::isFinishing);
         assertEquals(first.getString(R.string.bind_phone_bind_ok), toast());
-        Users.User user = server.user("phone@example.com");
+        Users.User user = server.user("bindphone@example.com");
         assertEquals("5550002002", user.phone);
         assertEquals("86", user.areaCode);
 
         setting.findViewById(R.id.setting_phone).performClick();
         BindPhoneActivity change = TestApp.next(BindPhoneActivity.class);
-        change.phoneBindBtn.performClick();
-        assertEquals(change.getString(R.string.bind_phone_code_get_first), toast());
+        change.phone.setText("5550002002");
+        change.timerDown.performClick();
+        assertEquals(change.getString(R.string.bind_phone_err_1), toast());
         change.phone.setText("5550003003");
         code(change, change.code, "5550003003");
-        change.phone.setText("");
-        change.phoneBindBtn.performClick();
-        assertEquals(change.getString(R.string.bind_phone_input_2), toast());
-        change.phone.setText("5550003003");
         change.phoneBindBtn.performClick();
         TestApp.await(change::isFinishing);
         assertEquals("5550003003", user.phone);

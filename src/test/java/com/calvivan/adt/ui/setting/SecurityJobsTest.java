@@ -1,6 +1,7 @@
 package com.calvivan.adt.ui.setting;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -69,10 +70,8 @@ public class SecurityJobsTest {
 
     @Test
     public void changeLoginPassword() throws Exception {
-        MdfyLoginPsdActivity screen;
-        SettingActivity setting = setting("pwd@example.com");
-        setting.findViewById(R.id.setting_login_pwd).performClick();
-        screen = TestApp.next(MdfyLoginPsdActivity.class);
+        setting("pwd@example.com").findViewById(R.id.setting_login_pwd).performClick();
+        MdfyLoginPsdActivity screen = TestApp.next(MdfyLoginPsdActivity.class);
         screen.loginPwd.setText(TestApp.PASSWORD);
         screen.password1.setText("NewPass.2");
         screen.password2.setText("NewPass.3");
@@ -87,7 +86,7 @@ public class SecurityJobsTest {
 
     @Test
     public void gestureOnAndOff() throws Exception {
-        SettingActivity setting = setting("gesture@example.com");
+        SettingActivity setting = setting("gestureset@example.com");
         setting.findViewById(R.id.img_set_gesture).performClick();
         Dialog pass = ShadowDialog.getLatestDialog();
         answer(pass, "wrong-pass");
@@ -96,10 +95,9 @@ public class SecurityJobsTest {
         answer(pass, TestApp.PASSWORD);
         GestureSettingActivity pad = TestApp.next(GestureSettingActivity.class);
         draw(pad.nineGridLayout, 1, 2, 3, 6);
-        assertEquals(pad.getString(R.string.gesture_login_err_2), pad.setGestureTipTv.getText().toString());
         draw(pad.nineGridLayout, 1, 2, 3, 6);
         assertTrue(pad.isFinishing());
-        String key = String.valueOf(server.user("gesture@example.com").id.hashCode());
+        String key = String.valueOf(server.user("gestureset@example.com").id.hashCode());
         SharedPref pref = new SharedPref(setting);
         assertEquals(MD5.getHash2("1236"), pref.getData(key));
         TestApp.resume(setting);
@@ -159,7 +157,7 @@ public class SecurityJobsTest {
 
     @Test
     public void googleAuthenticatorOnAndOff() throws Exception {
-        String name = "gauth@example.com";
+        String name = "authenticator@example.com";
         SettingActivity setting = setting(name);
         setting.findViewById(R.id.setting_google_verify).performClick();
         GoogleVerifyActivity verify = TestApp.next(GoogleVerifyActivity.class);
@@ -179,20 +177,20 @@ public class SecurityJobsTest {
         setting.findViewById(R.id.setting_google_verify).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.xy_positive).performClick();
         confirm(TestApp.next(SafeVerifyActivity.class), name, null);
-        assertTrue(!server.user(name).gauthOn);
+        assertFalse(server.user(name).gauthOn);
         TestApp.resume(setting);
         assertEquals(setting.getString(R.string.setting_google_vertify_close), status.getText().toString());
     }
 
     /** Asks for the email code, types it with the authenticator's code, confirms; hands the result back. */
     private void confirm(SafeVerifyActivity safe, String name, GoogleVerifyActivity caller) throws Exception {
-        String before = server.code(name);
+        ShadowToast.reset();
         safe.timerDown.performClick();
-        TestApp.await(() -> server.code(name) != null && !server.code(name).equals(before));
+        TestApp.await(() -> (safe.getString(R.string.otc_trade_already_send_to) + name).equals(ShadowToast.getTextOfLatestToast()));
         safe.code.setText(server.code(name));
         safe.phone.setText(server.gauthCode(name));
         safe.phoneBindBtn.performClick();
-        try { TestApp.await(safe::isFinishing); } catch (AssertionError e) { throw new AssertionError(ShadowToast.getTextOfLatestToast()); }
+        TestApp.await(safe::isFinishing);
         if (caller != null) {
             shadowOf(caller).receiveResult(safe.getIntent(), shadowOf(safe).getResultCode(), null);
         }

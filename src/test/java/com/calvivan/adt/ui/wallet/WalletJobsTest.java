@@ -43,7 +43,10 @@ import cn.bertsir.zbar.QRActivity;
 import cn.bertsir.zbar.QRUtils;
 import stub.server.BackendStub;
 
-/** Jobs F1-F9: balances, bills, receive, send, scan to pay, export the key, the wallet-password menu. */
+/**
+ * Jobs F1-F9 (and F10's activation dialog): balances, bills, receive, send, scan to pay, export the key, the
+ * wallet-password menu; with issue 8's signing (send, merchant order) and secret check (forgot wallet password).
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp") // a tall screen, so that every row of a list is laid out
 public class WalletJobsTest {
@@ -73,7 +76,10 @@ public class WalletJobsTest {
 
     /** Types into the latest wallet-password sheet and confirms. */
     public static XySevDialog password(String text) {
-        XySevDialog sheet = (XySevDialog) ShadowDialog.getLatestDialog();
+        XySevDialog sheet = null;
+        for (android.app.Dialog shown : ShadowDialog.getShownDialogs()) {
+            sheet = shown instanceof XySevDialog ? (XySevDialog) shown : sheet;
+        }
         sheet.getEditText().setText(text);
         sheet.findViewById(R.id.xy_positive).performClick();
         return sheet;
@@ -142,6 +148,9 @@ public class WalletJobsTest {
         receive.copyBtn.performClick();
         assertEquals(receive.getString(R.string.permissions_save_success), ShadowToast.getTextOfLatestToast());
         assertEquals(me, clipboard());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        receive.findViewById(R.id.tv_save).performClick();
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith(receive.getString(R.string.permissions_to_save)));
     }
 
     @Test
@@ -149,7 +158,9 @@ public class WalletJobsTest {
         String me = wallet("f5@example.com", "BVC", "100");
         String before = server.balance(OTHER, "BVC");
         TestApp.click(home("f5@example.com", "BVC\n100.000000").findViewById(R.id.balances), "BVC");
-        TestApp.next(BillActivity.class).findViewById(R.id.btn_zhuanzhang).performClick();
+        BillActivity bill = TestApp.next(BillActivity.class);
+        assertEquals("80.000000", bill.txt_bill_assets_valid.getText().toString());
+        bill.findViewById(R.id.btn_zhuanzhang).performClick();
         PayMoneyActivity pay = TestApp.next(PayMoneyActivity.class);
         ((EditText) pay.findViewById(R.id.addAccountAddress)).setText(OTHER);
         EditText amount = pay.findViewById(R.id.moneyCount);
@@ -184,6 +195,13 @@ public class WalletJobsTest {
         assertEquals(OTHER, ((EditText) pay.findViewById(R.id.addAccountAddress)).getText().toString());
         assertEquals("2.500000", ((EditText) pay.findViewById(R.id.moneyCount)).getText().toString());
         main.findViewById(R.id.ll_transfer).performClick();
+        scan(OTHER);
+        PayMoneyActivity bare = TestApp.next(PayMoneyActivity.class);
+        TestApp.await(() -> ShadowDialog.getLatestDialog() instanceof com.calvivan.adt.widget.CustomDialog);
+        TestApp.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "CADT");
+        assertEquals(pay.getString(R.string.paymoney_title, "CADT"), bare.title.getText().toString());
+        assertEquals(OTHER, ((EditText) bare.findViewById(R.id.addAccountAddress)).getText().toString());
+        main.findViewById(R.id.ll_transfer).performClick();
         scan("transfer;" + OTHER + ";1;CSGD");
         TestApp.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), main.getString(R.string.flink_to_shouquan));
         TestApp.next(com.calvivan.adt.ui.credit.CreditGrantActivity.class);
@@ -210,6 +228,10 @@ public class WalletJobsTest {
         });
         assertEquals("93", server.balance(me, "BVC"));
         assertEquals("7", server.balance(shop, "BVC"));
+        main.findViewById(R.id.ll_transfer).performClick();
+        scan("payOrder;" + order.get("id") + ";" + order.get("ts") + ";" + order.get("orderSign"));
+        OtherAppPayActivity again = TestApp.next(OtherAppPayActivity.class);
+        TestApp.await(() -> TestApp.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), again.getString(R.string.other_app_paid)) != null);
     }
 
     @Test
@@ -218,6 +240,9 @@ public class WalletJobsTest {
         MainActivity main = home("f7@example.com", "BVC\n30.000000");
         menu(main, R.id.option_2);
         assertEquals(main.getString(R.string.common_cipher_psd7), password("12345").getHint().getText().toString());
+        XySevDialog sheet = password("000000");
+        TestApp.await(() -> sheet.getHint().length() > 0);
+        assertEquals("", sheet.getEditText().getText().toString());
         password(TestApp.WALLET_PASSWORD);
         CreateAccountActivity key = TestApp.next(CreateAccountActivity.class);
         String secret = AesEBC.ecrypt(TestApp.WALLET_PASSWORD, server.user("f7@example.com").secret);
