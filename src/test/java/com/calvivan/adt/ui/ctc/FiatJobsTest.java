@@ -145,9 +145,12 @@ public class FiatJobsTest {
         Map<String, String> usd = server.addDeposit("l4@example.com", "CUSD", "200", card);
         RechargeWalRecordActivity records = records(tokens("l4@example.com", RechargeCurrencyActivity.class), 2);
         records.img_san.performClick();
-        List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(records.getWindowManager())).getViews();
-        TestApp.await(() -> windows.get(windows.size() - 1).findViewById(R.id.recyclerview_select) != null);
-        View filter = windows.get(windows.size() - 1);
+        ShadowWindowManagerImpl windowManager = Shadow.extract(records.getWindowManager());
+        TestApp.await(() -> {
+            List<View> windows = windowManager.getViews();
+            return windows.get(windows.size() - 1).findViewById(R.id.recyclerview_select) != null;
+        });
+        View filter = windowManager.getViews().get(windowManager.getViews().size() - 1);
         ((RecyclerView) filter.findViewById(R.id.recyclerview_select)).scrollToPosition(1);
         TestApp.await(() -> TestApp.withText(filter, "CUSD") != null);
         TestApp.click(filter, "CUSD");

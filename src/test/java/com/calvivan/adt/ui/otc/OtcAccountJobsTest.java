@@ -5,8 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.calvivan.adt.R;
 import com.calvivan.adt.TestApp;
@@ -69,15 +71,23 @@ public class OtcAccountJobsTest {
     }
 
     @Test
-    public void myPayWaysListAndDelete() throws Exception {
+    public void myPayWaysSwitchAndDelete() throws Exception {
         server.addPayWay("ways@example.com", "2", Otc.map("name", Otc.trader("ways@example.com").realName, "wechartNo", "wx-ways"));
-        RecyclerView list = payWays(account("ways@example.com"), 2);
+        View account = account("ways@example.com");
+        assertEquals("wx-ways", Otc.text(account, R.id.tv_wechat));
+        RecyclerView list = payWays(account, 2);
         String rows = Otc.rows(list);
         assertTrue(rows, rows.contains("pay-ways@example.com") && rows.contains("wx-ways"));
-        Otc.row(list, 1).findViewById(R.id.layout_del).performClick();
+        Otc.row(list, 0).findViewById(R.id.layout_del).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.xy_positive).performClick();
         TestApp.await(() -> list.getAdapter().getItemCount() == 1);
-        assertTrue(Otc.rows(list).contains("pay-ways@example.com"));
+        assertTrue(Otc.rows(list).contains("wx-ways"));
+        ImageView on = Otc.row(list, 0).findViewById(R.id.iv_choose_pay);
+        on.performClick();
+        TestApp.await(() -> shadowOf(((ImageView) Otc.row(list, 0).findViewById(R.id.iv_choose_pay)).getDrawable()).getCreatedFromResId() == R.mipmap.ic_unselect);
+        // Back on the account tab, neither the deleted nor the switched-off pay way shows.
+        TestApp.resume((Activity) account.getContext());
+        TestApp.await(() -> Otc.text(account, R.id.tv_wechat).isEmpty() && Otc.text(account, R.id.tv_alipay).isEmpty());
     }
 
     @Test

@@ -68,6 +68,10 @@ public class AccountNewPayWayAdapter extends RecyclerView.Adapter {
             ((ViewHolder) holder).tv_pay_way_name.setText(otcPayWayListBeans.get(position).getCode());
         }
 
+        // The switch shows whether the pay way is on ("1") and turns it on or off.
+        ((ViewHolder) holder).iv_choose_pay.setImageResource("1".equals(otcPayWayListBeans.get(position).getStatus()) ? R.mipmap.ic_selected_bank : R.mipmap.ic_unselect);
+        ((ViewHolder) holder).iv_choose_pay.setOnClickListener(view -> itemOnclickListener.select(position));
+
         ((ViewHolder) holder).layout_edit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
