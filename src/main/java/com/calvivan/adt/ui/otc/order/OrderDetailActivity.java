@@ -247,7 +247,7 @@ public class OrderDetailActivity extends BaseActivity {
         findViewById(R.id.ll_bank).setOnClickListener(v -> {
             if(notNull(orderDetailBean)){
               String cardId=orderDetailBean.getSellerBankcardId();
-              notEmpty(cardId);
+              if (notEmpty(cardId)) getCardInfo(cardId);
             }
         });
         findViewById(R.id.ll_alipay).setOnClickListener(v -> {
