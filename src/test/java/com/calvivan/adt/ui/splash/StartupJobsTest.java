@@ -70,7 +70,7 @@ public class StartupJobsTest {
     }
 
     @Test
-    public void choosingChineseRestartsHomeInChinese() throws Exception {
+    public void choosingChineseRestartsHomeInChineseAndEnglishBack() throws Exception {
         MainActivity main = TestApp.login("language@example.com");
         TestApp.tab(main, R.string.main_profile);
         main.findViewById(R.id.setting_language).performClick();
@@ -80,6 +80,12 @@ public class StartupJobsTest {
         MainActivity again = TestApp.next(MainActivity.class);
         assertEquals("zh", SharedPref.getInstance().getString("language", ""));
         assertEquals("zh", again.getResources().getConfiguration().locale.getLanguage());
+        assertEquals("资产\n交易\n发现\n我的\n", TestApp.texts(again.bottomNavigationBar));
+        TestApp.tab(again, R.string.main_profile);
+        again.findViewById(R.id.setting_language).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_choose1).performClick();
+        MainActivity english = TestApp.next(MainActivity.class);
+        assertEquals("Assets\nTrade\nDiscover\nMe\n", TestApp.texts(english.bottomNavigationBar));
     }
 
     @Test
