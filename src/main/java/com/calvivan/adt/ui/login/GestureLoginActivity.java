@@ -245,6 +245,7 @@ public class GestureLoginActivity extends BaseActivity implements NineCircularGr
         String isOpen = userBean.getIsOpen();
         SharedPref.getInstance().saveData("isopen", isOpen);
         SharedPref.getInstance().saveData("walletStatus", userBean.getWalletStatus());
+        SharedPref.getInstance().saveData("id", userBean.getId());
 
         SharedPref pref = new SharedPref(this);
 

@@ -200,6 +200,7 @@ public class LoginActivity extends BaseActivity {
                 SharedPref.getInstance().saveData("isopen", isOpen);
                 SharedPref.getInstance().saveData("apptoken", userBean.getApptoken());
                 SharedPref.getInstance().saveData("walletStatus", userBean.getWalletStatus());
+                SharedPref.getInstance().saveData("id", userBean.getId());
                 SaveObjectTools.getInstance(LoginActivity.this).saveData(userBean, "userBean");
                 LoginStatus.getInstance().setLogin(true);
 
