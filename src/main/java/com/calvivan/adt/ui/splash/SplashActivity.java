@@ -2,7 +2,10 @@ package com.calvivan.adt.ui.splash;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.hardware.fingerprint.FingerprintManagerCompat;
+import android.support.v4.os.CancellationSignal;
 import android.text.TextUtils;
+import android.widget.TextView;
 
 import com.calvivan.adt.R;
 import com.calvivan.adt.base.BaseActivity;
@@ -19,6 +22,7 @@ import com.calvivan.adt.ui.main.MainActivity;
 import com.calvivan.adt.utils.CustomHashMap;
 import com.calvivan.adt.utils.SaveObjectTools;
 import com.calvivan.adt.utils.SharedPref;
+import com.melvazo.xydialog.dialog.XyDialog2;
 
 import java.util.List;
 
@@ -61,6 +65,8 @@ public class SplashActivity extends BaseActivity {
                         if(userBean != null && "1".equals(BaseApplication.loginWay(SplashActivity.this))){// unlock with the gesture
                             startActivity(new Intent(SplashActivity.this, GestureLoginActivity.class));
                             finish();
+                        }else if(userBean != null && "2".equals(BaseApplication.loginWay(SplashActivity.this))){// unlock with the fingerprint
+                            askFingerprint();
                         }else if(userBean != null){//跳转到首页
                             toMain();
                         }else{
@@ -74,6 +80,44 @@ public class SplashActivity extends BaseActivity {
                         toLogin1();
                     }
                 });
+    }
+
+    /**
+     * Asks for the fingerprint with the dialog of the settings. A match opens the home, a failure
+     * asks again, and closing the dialog (or a scan error) opens the login.
+     */
+    private void askFingerprint() {
+        CancellationSignal cancellationSignal = new CancellationSignal();
+        XyDialog2 dialog2X = new XyDialog2.Builder(SplashActivity.this)
+                .message(getString(R.string.splash_fingerprint))
+                .setPositiveButtonListener(getString(R.string.mine_cancel), (dialogWhichButton, dialog, position) -> dialog.dismiss())
+                .certifyFiFingerprin();
+        dialog2X.setOnDismissListener(dialog -> {
+            if (!cancellationSignal.isCanceled()) {
+                cancellationSignal.cancel();
+            }
+            if (!isFinishing()) {
+                toLogin1();
+            }
+        });
+        FingerprintManagerCompat.from(this).authenticate(null, 0, cancellationSignal, new FingerprintManagerCompat.AuthenticationCallback() {
+            @Override
+            public void onAuthenticationError(int errMsgId, CharSequence errString) {
+                if (dialog2X.isShowing()) dialog2X.dismiss();
+            }
+
+            @Override
+            public void onAuthenticationSucceeded(FingerprintManagerCompat.AuthenticationResult result) {
+                toMain();
+                dialog2X.dismiss();
+            }
+
+            @Override
+            public void onAuthenticationFailed() {
+                ((TextView) dialog2X.getView().findViewById(R.id.message)).setText(R.string.safe_info_f);
+            }
+        }, null);
+        dialog2X.show();
     }
 
     private void toMain() {

@@ -2,6 +2,7 @@ package com.calvivan.adt.ui.setting;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,7 +20,9 @@ import com.calvivan.adt.R;
 import com.calvivan.adt.TestApp;
 import com.calvivan.adt.greendao.DaoManager;
 import com.calvivan.adt.net.model.BiologyInfo;
+import com.calvivan.adt.ui.login.LoginActivity;
 import com.calvivan.adt.ui.main.MainActivity;
+import com.calvivan.adt.ui.splash.SplashActivity;
 import com.calvivan.adt.utils.AesEBC;
 import com.calvivan.adt.utils.MD5;
 import com.calvivan.adt.utils.SharedPref;
@@ -28,6 +31,7 @@ import com.melvazo.xydialog.dialog.XyDialog2;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
@@ -119,12 +123,18 @@ public class SecurityJobsTest {
         pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 0, 0, 0));
     }
 
-    @Test
-    public void fingerprintOnAndOff() throws Exception {
+    /** A device with a fingerprint enrolled (the support library's compat asks for the system feature). */
+    private static ShadowFingerprintManager fingerprintDevice() {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_FINGERPRINT, true);
         ShadowFingerprintManager finger = Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(FingerprintManager.class));
         finger.setIsHardwareDetected(true);
         finger.setDefaultFingerprints(1);
+        return finger;
+    }
+
+    @Test
+    public void fingerprintOnAndOff() throws Exception {
+        ShadowFingerprintManager finger = fingerprintDevice();
         SettingActivity setting = setting("finger@example.com");
         assertEquals(View.VISIBLE, setting.findViewById(R.id.setting_finger_login).getVisibility());
         setting.findViewById(R.id.img_set_finger).performClick();
@@ -142,6 +152,40 @@ public class SecurityJobsTest {
         setting.findViewById(R.id.img_set_finger).performClick();
         finger.authenticationSucceeds();
         assertEquals(0, DaoManager.getInstance(setting).getSession().getBiologyInfoDao().loadAll().size());
+    }
+
+    /** The start, up to the fingerprint prompt that it shows. */
+    private static XyDialog2 startAsksForFingerprint() throws Exception {
+        Dialog before = ShadowDialog.getLatestDialog();
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        TestApp.await(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog() instanceof XyDialog2);
+        return (XyDialog2) ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void fingerprintUnlocksTheStart() throws Exception {
+        ShadowFingerprintManager finger = fingerprintDevice();
+        setting("fingerstart@example.com").findViewById(R.id.img_set_finger).performClick();
+        answer(ShadowDialog.getLatestDialog(), TestApp.PASSWORD);
+        TestApp.await(() -> ShadowDialog.getLatestDialog() instanceof XyDialog2);
+        finger.authenticationSucceeds();
+
+        XyDialog2 prompt = startAsksForFingerprint();
+        finger.authenticationFails();
+        ShadowLooper.idleMainLooper();
+        assertTrue(prompt.isShowing());
+        assertEquals(prompt.getContext().getString(R.string.safe_info_f), ((TextView) prompt.findViewById(R.id.message)).getText().toString());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
+        finger.authenticationSucceeds();
+        TestApp.next(MainActivity.class);
+        // closing the prompt opens the login
+        startAsksForFingerprint().findViewById(R.id.xy_positive).performClick();
+        TestApp.next(LoginActivity.class);
+
+        // another user of this device, who never turned it on, is not asked
+        TestApp.login("fingerother@example.com");
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        TestApp.next(MainActivity.class);
     }
 
     @Test
