@@ -1514,6 +1514,7 @@ public class TradeFragment extends BaseFragment {
         if (pairs != null && pairs.size() > 0) {
             String baseCurrency, baseDecimals, baseIssuer, currency, decimals, issuer;
             List<String> pairsStrList = new ArrayList<>();
+            pairBean2List.clear();
             for (int i = 0; i < pairs.size(); i++) {
 
                 baseCurrency = pairs.get(i).getBaseCurrency();
@@ -1573,9 +1574,9 @@ public class TradeFragment extends BaseFragment {
             recyclerview_part.setLayoutManager(linearLayoutManager);
             recyclerview_part.setAdapter(adapter1);
             mCounterBena="--/--";
-            txt_bizhong.setText(pairBean2List.get(0).getLeft());
-            tv_price_currency.setText(pairsStrList.get(0).substring(pairsStrList.get(0).lastIndexOf("/") + 1));
-            tv_title.setText(pairsStrList.get(0));
+            txt_bizhong.setText(pairBean2List.get(mPosition).getLeft());
+            tv_price_currency.setText(pairsStrList.get(mPosition).substring(pairsStrList.get(mPosition).lastIndexOf("/") + 1));
+            tv_title.setText(pairsStrList.get(mPosition));
 
             //订单获取
             if(LoginStatus.getInstance().isLogin()){
@@ -1583,7 +1584,7 @@ public class TradeFragment extends BaseFragment {
             }
 
             //建立连接
-            wsConnect(pairBean2List.get(0).getAll(),pairBean2List.get(0).getRight());
+            wsConnect(pairBean2List.get(mPosition).getAll(),pairBean2List.get(mPosition).getRight());
         }
     }
 

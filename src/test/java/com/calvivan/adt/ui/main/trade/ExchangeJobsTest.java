@@ -104,6 +104,12 @@ public class ExchangeJobsTest {
         TestApp.click(view.findViewById(R.id.recyclerview_part), "CUSD/CADT");
         assertEquals("CUSD/CADT", text(view, R.id.tv_title));
         awaitSlow(() -> shows(view, R.id.recyclerview_sell, "1.5") && !shows(view, R.id.recyclerview_sell, "1.9"));
+        RecyclerView.Adapter<?> drawer = ((RecyclerView) view.findViewById(R.id.recyclerview_part)).getAdapter();
+        TestApp.tab((MainActivity) view.getContext(), R.string.main_found);
+        TestApp.tab((MainActivity) view.getContext(), R.string.main_trade);
+        TestApp.await(() -> ((RecyclerView) view.findViewById(R.id.recyclerview_part)).getAdapter() != drawer);
+        assertEquals("CUSD/CADT", text(view, R.id.tv_title));
+        awaitSlow(() -> shows(view, R.id.recyclerview_sell, "1.5") && !shows(view, R.id.recyclerview_sell, "1.9"));
     }
 
     @Test
