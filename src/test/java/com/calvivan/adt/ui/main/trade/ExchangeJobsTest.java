@@ -117,8 +117,13 @@ public class ExchangeJobsTest {
         View view = trade("h2@example.com");
         ShadowToast.reset();
         view.findViewById(R.id.btn_sell_buy).performClick();
-        assertEquals(view.getContext().getString(R.string.trader_error_1), ShadowToast.getTextOfLatestToast());
+        assertEquals("Please enter a price", ShadowToast.getTextOfLatestToast());
         ((EditText) view.findViewById(R.id.edtPrice)).setText("1.8");
+        view.findViewById(R.id.btn_sell_buy).performClick();
+        assertEquals("Please enter an amount", ShadowToast.getTextOfLatestToast());
+        ((EditText) view.findViewById(R.id.edtNum)).setText("0");
+        view.findViewById(R.id.btn_sell_buy).performClick();
+        assertEquals("The amount cannot be 0", ShadowToast.getTextOfLatestToast());
         ((EditText) view.findViewById(R.id.edtNum)).setText("10");
         assertTrue(text(view, R.id.txt_oreder_all), text(view, R.id.txt_oreder_all).contains("18.0"));
         view.findViewById(R.id.btn_sell_buy).performClick();
