@@ -76,10 +76,9 @@ final class Market {
             for (int i = offers.size() - 1; i >= 0; i--) {
                 Offer o = offers.get(i);
                 if (!o.account.equals(r.user.account)) continue;
-                double filled = BigDecimal.ONE.subtract(o.gets.divide(o.gets0, 8, RoundingMode.HALF_UP)).doubleValue();
                 mine.add(m("type", type(o.paysKey, o.getsKey), "sequence", String.valueOf(o.seq), "getsCurrency", cur(o.getsKey),
                         "getsValue", plain(o.gets0), "paysCurrency", cur(o.paysKey), "paysValue", plain(o.pays0),
-                        "proportion", filled, "status", 0));
+                        "proportion", dec(price(o.paysKey, o.getsKey, o.pays0, o.gets0)).doubleValue(), "status", 0));
             }
             Map<String, Object> page = page(mine, r.p("marker"), r.p("limit"));
             return m("ordersLists", page.get("list"), "marker", page.get("marker"), "ledger", String.valueOf(s.ledger.ledgerIndex));

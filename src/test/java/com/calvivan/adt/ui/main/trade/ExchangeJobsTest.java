@@ -139,6 +139,8 @@ public class ExchangeJobsTest {
     public void seeAndCancelOpenOrders() throws Exception {
         View view = trade("h3@example.com", "sell", "10", "3.3", "buy", "5", "1.6");
         TestApp.await(() -> rows(view, R.id.recycler) == 2);
+        String orders = TestApp.texts(view.findViewById(R.id.recycler));
+        assertTrue(orders, orders.contains("Price(CADT)\nAmount(BVC)\nTotal(CADT)\n1.6000\n5.0000\n8.0000\n"));
         awaitSlow(() -> shows(view, R.id.recyclerview_buy, "1.6"));
         TestApp.click(view.findViewById(R.id.recycler), view.getContext().getString(R.string.trader_curr_a5));
         ShadowToast.reset();
