@@ -164,6 +164,7 @@ final class Market {
         o.gets = o.gets0 = gets.value;
         String[] pair = pair(o.paysKey, o.getsKey);
         String type = type(o.paysKey, o.getsKey);
+        boolean buy = type.equals("buy");
         BigDecimal gotTotal = BigDecimal.ZERO;
         BigDecimal gaveTotal = BigDecimal.ZERO;
         List<Object> results = new ArrayList<>();
@@ -175,7 +176,8 @@ final class Market {
         for (Offer c : book) {
             if (o.pays.signum() <= 0 || o.gets.signum() <= 0) break;
             if (c.pays.multiply(o.pays).compareTo(o.gets.multiply(c.gets)) > 0) break;
-            BigDecimal x = o.pays.min(c.gets);
+            // A buy takes up to what it still receives, a sell gives up to what it still gives.
+            BigDecimal x = buy ? o.pays.min(c.gets) : c.gets;
             BigDecimal y = x.multiply(c.pays).divide(c.gets, 8, RoundingMode.HALF_UP);
             if (y.compareTo(o.gets) > 0) {
                 y = o.gets;
@@ -187,8 +189,9 @@ final class Market {
             }
             s.ledger.move(c.account, account, c.getsKey, x);
             s.ledger.move(account, c.account, o.getsKey, y);
-            o.pays = o.pays.subtract(x);
-            o.gets = o.gets.subtract(y);
+            // The rest of the offer keeps its own rate, from what a buy still receives or a sell still gives.
+            o.pays = buy ? o.pays.subtract(x) : o.gets.subtract(y).multiply(o.pays0).divide(o.gets0, 8, RoundingMode.HALF_UP);
+            o.gets = buy ? o.pays.multiply(o.gets0).divide(o.pays0, 8, RoundingMode.HALF_UP) : o.gets.subtract(y);
             c.gets = c.gets.subtract(x);
             c.pays = c.pays.subtract(y);
             if (c.gets.signum() <= 0 || c.pays.signum() <= 0) offers.remove(c);
@@ -204,7 +207,6 @@ final class Market {
                     "formatTime", new SimpleDateFormat("HH:mm:ss").format(new Date())));
             if (pairDeals.size() > 20) pairDeals.remove(20);
         }
-        boolean buy = type.equals("buy");
         history.add(0, entry(account, hash, "OfferCreate", type, pair, amt(o.getsKey, o.gets0), amt(o.paysKey, o.pays0),
                 buy ? o.pays0 : o.gets0, buy ? gotTotal : gaveTotal, buy ? gaveTotal : gotTotal, BigDecimal.ZERO, results));
         if (o.pays.signum() > 0 && o.gets.signum() > 0) offers.add(o);

@@ -114,6 +114,8 @@ public class ExchangeJobsTest {
 
     @Test
     public void placeLimitOrder() throws Exception {
+        server.setBalance(MAKER, "BVC", "1000");
+        server.addOffer(MAKER, "sell", "BVC", "CADT", "4", "1.7");
         View view = trade("h2@example.com");
         ShadowToast.reset();
         view.findViewById(R.id.btn_sell_buy).performClick();
@@ -132,7 +134,22 @@ public class ExchangeJobsTest {
         awaitSlow(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("The order is placed.", ShadowToast.getTextOfLatestToast());
         assertEquals("", text(view, R.id.edtPrice));
-        awaitSlow(() -> shows(view, R.id.recyclerview_buy, "1.8"));
+        // 4 bought from the maker at 1.7: the rest, 6, stays at 1.8
+        awaitSlow(() -> TestApp.texts(view.findViewById(R.id.recyclerview_buy)).contains("1.8\n6\n"));
+    }
+
+    @Test
+    public void partlyFilledSellKeepsItsRate() throws Exception {
+        server.setBalance(MAKER, "CADT", "1000");
+        server.addOffer(MAKER, "buy", "BVC", "CADT", "7", "1.85");
+        View view = trade("h5@example.com");
+        view.findViewById(R.id.checkedtextview_sell).performClick();
+        ((EditText) view.findViewById(R.id.edtPrice)).setText("1.82");
+        ((EditText) view.findViewById(R.id.edtNum)).setText("10");
+        view.findViewById(R.id.btn_sell_buy).performClick();
+        password();
+        // 7 sold to the maker at 1.85: the rest, 3, stays at 1.82
+        awaitSlow(() -> TestApp.texts(view.findViewById(R.id.recyclerview_sell)).contains("1.82\n3\n"));
     }
 
     @Test
