@@ -104,15 +104,28 @@ public class ExchangeJobsTest {
         TestApp.click(view.findViewById(R.id.recyclerview_part), "CUSD/CADT");
         assertEquals("CUSD/CADT", text(view, R.id.tv_title));
         awaitSlow(() -> shows(view, R.id.recyclerview_sell, "1.5") && !shows(view, R.id.recyclerview_sell, "1.9"));
+        RecyclerView.Adapter<?> drawer = ((RecyclerView) view.findViewById(R.id.recyclerview_part)).getAdapter();
+        TestApp.tab((MainActivity) view.getContext(), R.string.main_found);
+        TestApp.tab((MainActivity) view.getContext(), R.string.main_trade);
+        TestApp.await(() -> ((RecyclerView) view.findViewById(R.id.recyclerview_part)).getAdapter() != drawer);
+        assertEquals("CUSD/CADT", text(view, R.id.tv_title));
+        awaitSlow(() -> shows(view, R.id.recyclerview_sell, "1.5") && !shows(view, R.id.recyclerview_sell, "1.9"));
     }
 
     @Test
     public void placeLimitOrder() throws Exception {
+        server.setBalance(MAKER, "BVC", "1000");
+        server.addOffer(MAKER, "sell", "BVC", "CADT", "4", "1.7");
         View view = trade("h2@example.com");
         ShadowToast.reset();
         view.findViewById(R.id.btn_sell_buy).performClick();
-        assertEquals(view.getContext().getString(R.string.trader_error_1), ShadowToast.getTextOfLatestToast());
+        assertEquals("Please enter a price", ShadowToast.getTextOfLatestToast());
         ((EditText) view.findViewById(R.id.edtPrice)).setText("1.8");
+        view.findViewById(R.id.btn_sell_buy).performClick();
+        assertEquals("Please enter an amount", ShadowToast.getTextOfLatestToast());
+        ((EditText) view.findViewById(R.id.edtNum)).setText("0");
+        view.findViewById(R.id.btn_sell_buy).performClick();
+        assertEquals("The amount cannot be 0", ShadowToast.getTextOfLatestToast());
         ((EditText) view.findViewById(R.id.edtNum)).setText("10");
         assertTrue(text(view, R.id.txt_oreder_all), text(view, R.id.txt_oreder_all).contains("18.0"));
         view.findViewById(R.id.btn_sell_buy).performClick();
@@ -121,13 +134,30 @@ public class ExchangeJobsTest {
         awaitSlow(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("The order is placed.", ShadowToast.getTextOfLatestToast());
         assertEquals("", text(view, R.id.edtPrice));
-        awaitSlow(() -> shows(view, R.id.recyclerview_buy, "1.8"));
+        // 4 bought from the maker at 1.7: the rest, 6, stays at 1.8
+        awaitSlow(() -> TestApp.texts(view.findViewById(R.id.recyclerview_buy)).contains("1.8\n6\n"));
+    }
+
+    @Test
+    public void partlyFilledSellKeepsItsRate() throws Exception {
+        server.setBalance(MAKER, "CADT", "1000");
+        server.addOffer(MAKER, "buy", "BVC", "CADT", "7", "1.85");
+        View view = trade("h5@example.com");
+        view.findViewById(R.id.checkedtextview_sell).performClick();
+        ((EditText) view.findViewById(R.id.edtPrice)).setText("1.82");
+        ((EditText) view.findViewById(R.id.edtNum)).setText("10");
+        view.findViewById(R.id.btn_sell_buy).performClick();
+        password();
+        // 7 sold to the maker at 1.85: the rest, 3, stays at 1.82
+        awaitSlow(() -> TestApp.texts(view.findViewById(R.id.recyclerview_sell)).contains("1.82\n3\n"));
     }
 
     @Test
     public void seeAndCancelOpenOrders() throws Exception {
         View view = trade("h3@example.com", "sell", "10", "3.3", "buy", "5", "1.6");
         TestApp.await(() -> rows(view, R.id.recycler) == 2);
+        String orders = TestApp.texts(view.findViewById(R.id.recycler));
+        assertTrue(orders, orders.contains("Price(CADT)\nAmount(BVC)\nTotal(CADT)\n1.6000\n5.0000\n8.0000\n"));
         awaitSlow(() -> shows(view, R.id.recyclerview_buy, "1.6"));
         TestApp.click(view.findViewById(R.id.recycler), view.getContext().getString(R.string.trader_curr_a5));
         ShadowToast.reset();
