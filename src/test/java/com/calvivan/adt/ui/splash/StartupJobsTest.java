@@ -39,6 +39,10 @@ public class StartupJobsTest {
     @Before
     public void setUp() throws Exception {
         server = TestApp.server();
+        // FileProvider keeps the roots it read, which name an earlier test's files folder: each test reads its own.
+        java.lang.reflect.Field roots = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
     }
 
     @Test
@@ -58,6 +62,55 @@ public class StartupJobsTest {
         } finally {
             server.setVersion("39", "30");
         }
+    }
+
+    @Test
+    public void forcedUpdateDownloadsAndInstallsThroughTheFileProvider() throws Exception {
+        server.setVersion("41", "40");
+        try {
+            Robolectric.buildActivity(SplashActivity.class).setup();
+            TestApp.next(LoginActivity.class);
+            TestApp.await(() -> ShadowDialog.getLatestDialog() != null);
+            Dialog offer = ShadowDialog.getLatestDialog();
+            offer.findViewById(R.id.widget_update_button).performClick();
+            assertInstallStarts();
+            assertTrue(offer.isShowing());
+        } finally {
+            server.setVersion("39", "30");
+        }
+    }
+
+    @Test
+    public void manualCheckMarksTheNewVersionAndInstallsIt() throws Exception {
+        MainActivity main = TestApp.login("newversion@example.com");
+        server.setVersion("40", "30");
+        try {
+            TestApp.tab(main, R.string.main_profile);
+            main.findViewById(R.id.mine_update).performClick();
+            TestApp.await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.widget_update_later) != null);
+            Dialog offer = ShadowDialog.getLatestDialog();
+            offer.findViewById(R.id.widget_update_later).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            TextView mark = main.findViewById(R.id.versionAttention2);
+            assertTrue(mark.isShown());
+            assertEquals(main.getString(R.string.mine_new_vervison), mark.getText().toString());
+            main.findViewById(R.id.mine_update).performClick();
+            TestApp.await(() -> ShadowDialog.getLatestDialog() != offer
+                    && ShadowDialog.getLatestDialog().findViewById(R.id.widget_update_later) != null);
+            ShadowDialog.getLatestDialog().findViewById(R.id.widget_update_button).performClick();
+            assertInstallStarts();
+        } finally {
+            server.setVersion("39", "30");
+        }
+    }
+
+    /** The downloaded package goes to the installer as a content uri of the app's FileProvider. */
+    private static void assertInstallStarts() throws Exception {
+        TestApp.await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("content", install.getData().getScheme());
+        assertEquals("com.calvivan.adt.fileprovider", install.getData().getAuthority());
     }
 
     @Test
