@@ -544,7 +544,7 @@ public class CreditGrantActivity extends BaseActivity {
             public void onNext(PayBean o) {
                 if ("transSubmit".equals(s)) {
                     disDialogP();
-                    adapter.notifyItemChanged(pos);
+                    onRefreshListener.onRefresh(refreshLayout);
                     EventBus.getDefault().post(new EventBusType(EventBusType.BusType.CREDIT, null));
                     if (xySevDialog != null && xySevDialog.isShowing()) {
                         xySevDialog.dismiss();
@@ -552,7 +552,7 @@ public class CreditGrantActivity extends BaseActivity {
                     }
                 } else if ("CaneletransSubmit".equals(s)) {
                     disDialogP();
-                    adapter.notifyItemChanged(pos);
+                    onRefreshListener.onRefresh(refreshLayout);
                     EventBus.getDefault().post(new EventBusType(EventBusType.BusType.CREDIT, null));
                     if (xySevDialog != null && xySevDialog.isShowing()) {
                         xySevDialog.dismiss();

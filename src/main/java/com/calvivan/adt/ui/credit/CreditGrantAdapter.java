@@ -75,13 +75,8 @@ public class CreditGrantAdapter extends RecyclerView.Adapter<CreditGrantAdapter.
         }
         if (notEmpty(datas.get(position).getLimit())) {
             StringBuffer sb = new StringBuffer();
-            //每三位加一个逗号，去掉末尾多余的逗号
-            String key = BigDecimalUtil.string2String(datas.get(position).getLimit()).replaceAll("(.{3})", "$1,");
-            // The regex also leaves a comma at the end when the length is a multiple of three
-            // ("123456" gives "123,456,"), so that comma is removed here.
-            if (",".equals(key.substring(key.length() - 1))) {
-                key = key.substring(0, key.length() - 1);
-            }
+            //从右起每三位加一个逗号
+            String key = BigDecimalUtil.string2String(datas.get(position).getLimit()).replaceAll("(\\d)(?=(\\d{3})+(?!\\d))", "$1,");
             sb.append(" (").append(context.getString(R.string.creditgrant_limited)).append(" ").append(key).append(")");
             holder.tvLimit.setText(sb.toString());
         }

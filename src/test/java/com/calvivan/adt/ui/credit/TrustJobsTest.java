@@ -63,6 +63,7 @@ public class TrustJobsTest {
         CreditGrantActivity trust = open("g1@example.com", home);
         String rows = TestApp.texts(trust.recyclerView);
         assertTrue(rows, rows.contains("CADT\n") && rows.contains("CSGD\n"));
+        assertTrue(rows, rows.contains("(" + trust.getString(R.string.creditgrant_limited) + " 1,000,000,000)"));
         assertEquals(trust.getString(R.string.creditgrant_cancel), button(trust, "CADT").getText().toString());
         assertEquals(trust.getString(R.string.creditgrant_ok), button(trust, "CSGD").getText().toString());
         tap(trust, "CSGD");
@@ -72,7 +73,8 @@ public class TrustJobsTest {
         TestApp.await(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(trust.getString(R.string.creditgrant_credit_credit_successfully), ShadowToast.getTextOfLatestToast());
         assertTrue(server.trusts(server.user("g1@example.com").account, "CSGD"));
-        assertFalse(button(trust, "CSGD").isEnabled());
+        TestApp.await(() -> trust.getString(R.string.creditgrant_cancel).equals(button(trust, "CSGD").getText().toString()));
+        assertTrue(button(trust, "CSGD").isEnabled());
         TestApp.await(() -> TestApp.texts(home[0].findViewById(R.id.balances)).contains("CSGD\n0.000000"));
     }
 
@@ -86,6 +88,7 @@ public class TrustJobsTest {
         TestApp.await(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(trust.getString(R.string.creditgrant_credit_cancel_successfully), ShadowToast.getTextOfLatestToast());
         assertFalse(server.trusts(server.user("g2@example.com").account, "CADT"));
+        TestApp.await(() -> trust.getString(R.string.creditgrant_ok).equals(button(trust, "CADT").getText().toString()));
         trust.right.performClick();
         CreditGrantRecordActivity history = TestApp.next(CreditGrantRecordActivity.class);
         TestApp.await(() -> TestApp.texts(history.getWindow().getDecorView()).contains("CADT"));
