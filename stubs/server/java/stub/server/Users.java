@@ -36,8 +36,8 @@ public final class Users {
         public String noticeType = "0";
         public String gauthSecret;
         public boolean gauthOn;
-        /** Real-name review: "" none, "1" in review, "2" certified. */
-        public String auth = "";
+        /** Real-name review: "0" none, "1" in review, "2" certified. */
+        public String auth = "0";
         public String realName = "";
         public String idNo = "";
         public String realArea = "";

@@ -63,6 +63,8 @@ public class ServiceJobsTest {
         MainActivity main = TestApp.login("p1@example.com");
         server.user("p1@example.com").kyc.put("name", "Ada");
         server.user("p1@example.com").kyc.put("surname", "Lovelace");
+        // Certified, as the service takes a user with a KYC name to be; else the profile shows "Not verified".
+        server.user("p1@example.com").auth = "2";
         run(KycStatueService.class);
         TestApp.await(() -> "Ada".equals(((UserBean) stored("userBean")).getName()));
         assertEquals("2", ((UserBean) stored("userBean")).getAuth());

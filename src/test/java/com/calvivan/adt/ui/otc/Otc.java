@@ -67,6 +67,12 @@ final class Otc {
     /** Logs the trader in and enters the market from the found tab's OTC entry. */
     static OtcMainActivity enter(String email) throws Exception {
         trader(email);
+        tapOtc(email);
+        return TestApp.next(OtcMainActivity.class);
+    }
+
+    /** Logs the user in and taps the found tab's OTC entry. */
+    static void tapOtc(String email) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         MainActivity main = TestApp.login(email);
         tab(main.findViewById(R.id.bottom_navigation_bar), main.getString(R.string.main_found)).performClick();
@@ -74,7 +80,6 @@ final class Otc {
         RecyclerView list = fragment(main, QuotesFragment.class).getView().findViewById(R.id.recyclerView);
         list.getAdapter().notifyDataSetChanged();
         row(list, 0).performClick();
-        return TestApp.next(OtcMainActivity.class);
     }
 
     /** Enters the market and opens one of its tabs. */

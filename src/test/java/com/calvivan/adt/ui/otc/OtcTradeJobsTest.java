@@ -11,6 +11,8 @@ import android.widget.PopupWindow;
 
 import com.calvivan.adt.R;
 import com.calvivan.adt.TestApp;
+import com.calvivan.adt.ui.credit.CertificationActivity;
+import com.calvivan.adt.ui.kyc.KycOneActivity;
 import com.calvivan.adt.ui.otc.main.OtcMainActivity;
 import com.calvivan.adt.ui.otc.order.OrderBuyDialogActivity;
 import com.calvivan.adt.ui.otc.order.OrderDetailActivity;
@@ -69,17 +71,34 @@ public class OtcTradeJobsTest {
         TestApp.await(() -> Otc.fragment(otc, TradeFragment2.class).getArguments().getString(TradeFragment2.ARGUMENT).equals("CADT"));
     }
 
+    /** I1 for a user who never certified: the OTC entry offers KYC instead. */
+    @Test
+    public void uncertifiedUserIsSentToKyc() throws Exception {
+        TestApp.user("uncertified@example.com");
+        Otc.tapOtc("uncertified@example.com");
+        TestApp.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.xy_positive) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.xy_positive).performClick();
+        TestApp.next(KycOneActivity.class);
+    }
+
+    /** The real name found uncertified once in the market (J6 starts here): the gate's row opens certification. */
     @Test
     public void gateListsWhatIsMissingBeforeATrade() throws Exception {
         market("gateseller@example.com");
         TestApp.user("gated@example.com").auth = "2";
         OtcMainActivity otc = Otc.enter("gated@example.com");
         RecyclerView list = ads(otc, "Nickgateseller", 2);
+        TestApp.user("gated@example.com").auth = "0";
+        TestApp.resume(otc);
+        String uncertified = otc.getString(R.string.otc_main_un_certify);
         TestApp.await(() -> {
             Otc.row(list, 0).performClick();
-            return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_t3) != null;
+            return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_t3) != null
+                    && uncertified.equals(Otc.text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.dialog_t1));
         });
         assertEquals(otc.getString(R.string.otc_main_un_set), Otc.text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.dialog_t3));
+        ShadowDialog.getLatestDialog().findViewById(R.id.layout_1_auth).performClick();
+        TestApp.next(CertificationActivity.class);
     }
 
     @Test
