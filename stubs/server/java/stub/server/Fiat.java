@@ -61,7 +61,9 @@ final class Fiat {
             return m("status", r.user.flinkStatus, "list", list);
         });
         s.post("api/v1/basic/bankcard/save_flink", r -> {
-            for (String id : r.need("ids").split(",")) {
+            // With nothing chosen the app's empty ids do not arrive and nothing is saved: the app then opens the Flink
+            // page to authorise again.
+            for (String id : (r.p("ids") == null ? "" : r.p("ids")).split(",")) {
                 for (Map<String, Object> f : s.list("flinkCards")) {
                     if (!f.get("id").equals(id.trim()) || flinkSaved(r.user, id.trim())) continue;
                     Map<String, String> card = new HashMap<>();

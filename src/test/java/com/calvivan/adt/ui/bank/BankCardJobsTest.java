@@ -14,6 +14,7 @@ import com.calvivan.adt.R;
 import com.calvivan.adt.TestApp;
 import com.calvivan.adt.ui.main.MainActivity;
 import com.calvivan.adt.ui.main.MineFragment;
+import com.calvivan.adt.ui.webview.WebViewActivity;
 import com.calvivan.adt.widget.CustomDialog;
 
 import org.junit.Before;
@@ -132,6 +133,18 @@ public class BankCardJobsTest {
         TestApp.await(() -> bank.recyclerView.getChildCount() == 2);
         assertTrue(flink.isFinishing());
         assertTrue(row(bank, 1).contains("Toronto-Dominion Bank"));
+    }
+
+    @Test
+    public void savingNoFlinkCardAuthorisesAgain() throws Exception {
+        MineBankActivity bank = bank("k5@example.com", "2", 0);
+        add(bank, R.id.tv_choose1);
+        FlinkBankListActivity flink = TestApp.next(FlinkBankListActivity.class);
+        TestApp.await(() -> ((RecyclerView) flink.findViewById(R.id.recyclerView)).getChildCount() == 2);
+        flink.findViewById(R.id.btn_save).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.xy_positive).performClick();
+        TestApp.next(WebViewActivity.class);
+        assertTrue(flink.isFinishing());
     }
 
     @Test
