@@ -369,8 +369,8 @@ public final class Users {
     }
 
     private Object gauth(Req r, boolean on) {
-        checkOwnCode(r);
         checkGauth(r.user, r.p("gauthCode"));
+        checkOwnCode(r);
         r.user.gauthOn = on;
         return null;
     }

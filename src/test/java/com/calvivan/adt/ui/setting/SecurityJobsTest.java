@@ -188,6 +188,10 @@ public class SecurityJobsTest {
         safe.timerDown.performClick();
         TestApp.await(() -> (safe.getString(R.string.otc_trade_already_send_to) + name).equals(ShadowToast.getTextOfLatestToast()));
         safe.code.setText(server.code(name));
+        // A wrong authenticator code leaves the email code usable.
+        safe.phone.setText("12345");
+        safe.phoneBindBtn.performClick();
+        TestApp.await(() -> "The Google verification code is wrong.".equals(ShadowToast.getTextOfLatestToast()));
         safe.phone.setText(server.gauthCode(name));
         safe.phoneBindBtn.performClick();
         TestApp.await(safe::isFinishing);
