@@ -398,11 +398,12 @@ final class Otc {
             if ("2".equals(o.get("status"))) done++;
             if (Long.parseLong(o.get("createdTime")) > monthAgo) month++;
         }
+        // card lists the card accounts as the ad forms read them, cardNo their last four digits as the account tab shows.
         return m("userId", u.id, "nickName", u.nickName, "auth", u.merchantAuth, "allOrders", String.valueOf(all),
                 "monthOrders", String.valueOf(month), "percent", all == 0 ? "0" : plain(BigDecimal.valueOf(done).divide(BigDecimal.valueOf(all), 4, java.math.RoundingMode.HALF_UP)),
                 "merRealName", u.merchant.getOrDefault("realName", u.realName), "isSetPayway", open.isEmpty() ? "0" : "1",
                 "aliPay", join(open, "1", "code"), "aliPayId", join(open, "1", "id"), "wepay", join(open, "2", "code"), "wePayId", join(open, "2", "id"),
-                "card", join(open, "3", "code"), "cardId", join(open, "3", "id"), "cardNo", join(open, "3", "code"), "bankName", join(open, "3", "bankName"),
+                "card", join(open, "3", "code"), "cardId", join(open, "3", "id"), "cardNo", join(open, "3", "code").replaceAll("[^,]*([^,]{4})", "$1"), "bankName", join(open, "3", "bankName"),
                 "interacAccount", join(open, "4", "code"), "interacId", join(open, "4", "id"));
     }
 
