@@ -36,8 +36,8 @@ public final class Users {
         public String noticeType = "0";
         public String gauthSecret;
         public boolean gauthOn;
-        /** Real-name review: "" none, "1" in review, "2" certified. */
-        public String auth = "";
+        /** Real-name review: "0" none, "1" in review, "2" certified. */
+        public String auth = "0";
         public String realName = "";
         public String idNo = "";
         public String realArea = "";
@@ -369,8 +369,8 @@ public final class Users {
     }
 
     private Object gauth(Req r, boolean on) {
-        checkOwnCode(r);
         checkGauth(r.user, r.p("gauthCode"));
+        checkOwnCode(r);
         r.user.gauthOn = on;
         return null;
     }
