@@ -349,9 +349,7 @@ public class TradeTableFragment extends BaseFragment {
                         ((TradeFragment2) trades.get(i)).resetChData();   //子组件替换刷新
                     }
                     mT1 = "CADT/CNY";
-                    // Unlike initView, no space is put between the label and the pair here, so the
-                    // reference text differs after a reset or search in this popup.
-                    txt_bill_cankao.setText(getString(R.string.otc_trade_price) + mT1 + "≈5");
+                    txt_bill_cankao.setText(getString(R.string.otc_trade_price) + " " + mT1 + "≈5");
                     popWindow.dismiss();
                 }
             });
@@ -366,10 +364,10 @@ public class TradeTableFragment extends BaseFragment {
                     // selection, including an empty one, shows the CAD line.
                     if (map.containsValue("CNY")) {
                         mT1 = "CADT/CNY";
-                        txt_bill_cankao.setText(getString(R.string.otc_trade_price) + mT1 + "≈5");
+                        txt_bill_cankao.setText(getString(R.string.otc_trade_price) + " " + mT1 + "≈5");
                     } else {
                         mT1 = "CADT/CAD";
-                        txt_bill_cankao.setText(getString(R.string.otc_trade_price) + mT1 + "≈1");
+                        txt_bill_cankao.setText(getString(R.string.otc_trade_price) + " " + mT1 + "≈1");
                     }
                     popWindow.dismiss();
                 }
