@@ -91,6 +91,7 @@ public class FiatJobsTest {
         RechargeCurrencyActivity tokens = tokens("l1@example.com", RechargeCurrencyActivity.class);
         String shown = TestApp.texts(tokens.findViewById(R.id.recyclerview));
         assertTrue(shown, shown.contains("CADT") && shown.contains("CUSD") && shown.contains("CSGD"));
+        assertTrue(shown, shown.contains(tokens.getString(R.string.lbl_no_trust_line) + "\nCUSD"));
         RechargeFragment recharge = pick(tokens, "CSGD", RechargeFragment.class);
         TestApp.await(() -> "CSGD".equals(recharge.tvCurrency.getText().toString()));
     }

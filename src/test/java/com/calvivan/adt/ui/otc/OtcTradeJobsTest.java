@@ -165,6 +165,7 @@ public class OtcTradeJobsTest {
         OrderDetailActivity detail = order("ordbuyer@example.com", "ordseller@example.com", false, "ordbuyer@example.com");
         assertEquals(detail.getString(R.string.otc_order_unpaid), detail.tv_status.getText().toString());
         assertEquals("Nickordseller", detail.tv_otc_name.getText().toString());
+        assertEquals(detail.getString(R.string.otc_order_confirm_pay), Otc.text(detail.getWindow().getDecorView(), R.id.tv_pay));
         detail.findViewById(R.id.iv_pay_no).performClick();
         assertEquals(detail.getString(R.string.otc_order_detail_has_copy), ShadowToast.getTextOfLatestToast());
     }

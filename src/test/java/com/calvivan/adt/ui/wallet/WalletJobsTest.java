@@ -109,6 +109,7 @@ public class WalletJobsTest {
         MainActivity main = home("f1@example.com", "BVC\n150.000000");
         assertEquals(main.getString(R.string.main_assets_geren), ((TextView) main.findViewById(R.id.title)).getText().toString());
         assertEquals("CADT\n12.500000\nBVC\n150.000000\n", TestApp.texts(main.findViewById(R.id.balances)));
+        assertFalse(main.findViewById(R.id.btn_no_login).isShown());
     }
 
     @Test
