@@ -21,6 +21,11 @@ import com.calvivan.adt.utils.MD5;
 import com.calvivan.adt.utils.SharedPref;
 import com.google.gson.Gson;
 
+import io.reactivex.Scheduler;
+import io.reactivex.android.plugins.RxAndroidPlugins;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -40,6 +45,8 @@ import stub.server.Users;
 public final class TestApp {
     private static BackendStub server;
     private static Object application;
+    /** What the test's requests hand to the main thread: its screens' replies. */
+    private static CompositeDisposable replies = new CompositeDisposable();
 
     private TestApp() {
     }
@@ -54,6 +61,20 @@ public final class TestApp {
         boolean newTest = application != RuntimeEnvironment.getApplication();
         application = RuntimeEnvironment.getApplication();
         if (newTest) {
+            // Replies to earlier tests' screens are dropped from now on, as closing those screens drops them. Run here,
+            // their callbacks would send requests with this test's token (none until its login), and the stand-in's
+            // refusal would open the login screen in this test.
+            replies.dispose();
+            CompositeDisposable ours = replies = new CompositeDisposable();
+            Scheduler main = AndroidSchedulers.from(Looper.getMainLooper());
+            RxAndroidPlugins.setMainThreadSchedulerHandler(scheduler -> new Scheduler() {
+                @Override
+                public Worker createWorker() {
+                    Worker worker = main.createWorker();
+                    ours.add(worker);
+                    return worker;
+                }
+            });
             // Requests of earlier tests still under way would answer into this one: they end first.
             Field field = HttpService.class.getDeclaredField("mClient");
             field.setAccessible(true);
