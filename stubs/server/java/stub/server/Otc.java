@@ -383,7 +383,7 @@ final class Otc {
         for (Map<String, String> w : list) {
             if (!type.equals(w.get("type"))) continue;
             if (b.length() > 0) b.append(',');
-            b.append(field.equals("code") ? code(w) : w.get(field));
+            b.append(field.equals("code") ? code(w) : field.equals("bankName") && "0".equals(w.get("areaType")) ? w.get("cardBank") : w.get(field));
         }
         return b.toString();
     }
@@ -398,7 +398,7 @@ final class Otc {
             if ("2".equals(o.get("status"))) done++;
             if (Long.parseLong(o.get("createdTime")) > monthAgo) month++;
         }
-        // card lists the card accounts as the ad forms read them, cardNo their last four digits as the account tab shows.
+        // card lists the card accounts as the ad forms read them, cardNo their last four digits, bankName the banks' names.
         return m("userId", u.id, "nickName", u.nickName, "auth", u.merchantAuth, "allOrders", String.valueOf(all),
                 "monthOrders", String.valueOf(month), "percent", all == 0 ? "0" : plain(BigDecimal.valueOf(done).divide(BigDecimal.valueOf(all), 4, java.math.RoundingMode.HALF_UP)),
                 "merRealName", u.merchant.getOrDefault("realName", u.realName), "isSetPayway", open.isEmpty() ? "0" : "1",

@@ -66,7 +66,7 @@ public class OtcAccountJobsTest {
         server.addPayWay("overview@example.com", "3", Otc.map("name", u.realName, "areaType", "0", "cardBank", "Bank of China",
                 "cardNo", "6222000012121212"));
         View view = account("overview@example.com");
-        assertTrue(Otc.text(view, R.id.tv_bank).endsWith("(" + view.getContext().getString(R.string.otc_account_end_number) + " 1212)"));
+        assertEquals("Bank of China(" + view.getContext().getString(R.string.otc_account_end_number) + " 1212)", Otc.text(view, R.id.tv_bank));
         assertEquals("pay-overview@example.com", Otc.text(view, R.id.tv_alipay));
         assertEquals("ov@interac.example", Otc.text(view, R.id.tv_interace));
         assertEquals(view.getContext().getString(R.string.otc_account_wait_verify), Otc.text(view, R.id.tv_auth));

@@ -318,10 +318,10 @@ public class AccountFragment extends BaseFragment {
                             tv_percent.setText(notEmpty(merchantBean.getPercent()) ? BigDecimalUtil.multiply(merchantBean.getPercent(),"100") + "%": "0%");
 
                             tv_wechat.setText(notEmpty(merchantBean.getWepay()) ? merchantBean.getWepay() : "");
-                            // The bank line is shown only when both the card name and the tail
+                            // The bank line is shown only when both the bank name and the tail
                             // number are present, for example "Bank (end number 1234)".
-                            tv_bank.setText(notEmpty(merchantBean.getCard()) && notEmpty(merchantBean.getCardNo()) ?
-                                    merchantBean.getCard() + "("+getString(R.string.otc_account_end_number) + " " + merchantBean.getCardNo() + ")" : "");
+                            tv_bank.setText(notEmpty(merchantBean.getBankName()) && notEmpty(merchantBean.getCardNo()) ?
+                                    merchantBean.getBankName() + "("+getString(R.string.otc_account_end_number) + " " + merchantBean.getCardNo() + ")" : "");
                             tv_alipay.setText(notEmpty(merchantBean.getAlipay()) ? merchantBean.getAlipay() : "");
                             tv_interace.setText(notEmpty(merchantBean.getInteracAccount()) ? merchantBean.getInteracAccount() : "");
                             if(!CheckFormat.isEmail(userBean.getUserName()))
