@@ -9,28 +9,20 @@ import android.widget.TextView;
 
 import com.calvivan.adt.R;
 import com.calvivan.adt.base.BaseActivity;
-import com.calvivan.adt.common.Common;
-import com.calvivan.adt.common.Constants;
 import com.calvivan.adt.net.api.BasicCommonApi;
 import com.calvivan.adt.net.api.KYCApi;
 import com.calvivan.adt.net.base.BaseSubscriber;
 import com.calvivan.adt.net.base.ResponThrowable;
 import com.calvivan.adt.net.model.KycBean;
 import com.calvivan.adt.net.model.PictureBean;
-import com.calvivan.adt.utils.Md5Algorithm;
 import com.melvazo.xydialog.dialog.ProgressDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.security.SecureRandom;
 import java.util.HashMap;
 import java.util.List;
-
-import okhttp3.MediaType;
-import okhttp3.MultipartBody;
-import okhttp3.RequestBody;
 
 /**
  * @Description: 视频录制界面. The camera app records the video for a result; it is uploaded, and
@@ -93,21 +85,9 @@ public class KycVedioRecordActivity extends BaseActivity {
     }
 
     private void upFileInfo(File file) {
-        MultipartBody.Builder builder = new MultipartBody.Builder("apiclient-" + System.currentTimeMillis());
-        builder.addFormDataPart("file", "video.mp4", RequestBody.create(MediaType.parse("video/mp4"), file));
-        HashMap<String, String> params = new HashMap<>();
-        params.put("lang", getBaseParams().get("lang"));
-        params.put("timestamp", String.valueOf(System.currentTimeMillis()));
-        params.put("nonceStr", nonceStr());
-        for (String key : params.keySet()) {
-            builder.addFormDataPart(key, params.get(key));
-        }
-        builder.addFormDataPart("sign", new Md5Algorithm().sign(Common.getSigin(params), Constants.MD5KEY));
-        builder.setType(MultipartBody.FORM);
-
         ProgressDialog dialog = new ProgressDialog.Builder(this).cancelTouchout(false).progress();
         dialog.show();
-        BasicCommonApi.getInstance().picUpload(builder.build()).subscribe(new BaseSubscriber<List<PictureBean>>(compositeDisposable) {
+        BasicCommonApi.getInstance().picUpload(PhotoActivity.signedUpload(getBaseParams().get("lang"), "video.mp4", "video/mp4", file)).subscribe(new BaseSubscriber<List<PictureBean>>(compositeDisposable) {
             @Override
             public void onNext(List<PictureBean> pictureBeans) {
                 dialog.dismiss();
@@ -151,15 +131,5 @@ public class KycVedioRecordActivity extends BaseActivity {
                 showToast(e.getMsg());
             }
         });
-    }
-
-    private String nonceStr() {
-        String chars = "1234567890qwerrtyuiopasdfghjklzxcvbnmABCFD1234";
-        SecureRandom random = new SecureRandom();
-        StringBuilder sb = new StringBuilder();
-        for (int i = 0; i < 30; i++) {
-            sb.append(chars.charAt(random.nextInt(chars.length())));
-        }
-        return sb.toString();
     }
 }

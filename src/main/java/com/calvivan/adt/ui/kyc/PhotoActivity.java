@@ -89,11 +89,15 @@ public class PhotoActivity extends BaseActivity {
         }
     }
 
-    private void upFileInfo(String filePath) {
+    /**
+     * The upload form of this package's screens: the file, then lang, timestamp and nonceStr,
+     * signed as the other forms are.
+     */
+    static MultipartBody signedUpload(String lang, String fileName, String type, File file) {
         MultipartBody.Builder builder = new MultipartBody.Builder("apiclient-" + System.currentTimeMillis());
-        builder.addFormDataPart("file", "pic.jpg", RequestBody.create(MediaType.parse("image/jpeg"), new File(filePath)));
+        builder.addFormDataPart("file", fileName, RequestBody.create(MediaType.parse(type), file));
         HashMap<String, String> params = new HashMap<>();
-        params.put("lang", getBaseParams().get("lang"));
+        params.put("lang", lang);
         params.put("timestamp", String.valueOf(System.currentTimeMillis()));
         params.put("nonceStr", nonceStr());
         for (String key : params.keySet()) {
@@ -101,10 +105,13 @@ public class PhotoActivity extends BaseActivity {
         }
         builder.addFormDataPart("sign", new Md5Algorithm().sign(Common.getSigin(params), Constants.MD5KEY));
         builder.setType(MultipartBody.FORM);
+        return builder.build();
+    }
 
+    private void upFileInfo(String filePath) {
         ProgressDialog dialog = new ProgressDialog.Builder(this).cancelTouchout(false).progress();
         dialog.show();
-        BasicCommonApi.getInstance().picUpload(builder.build()).subscribe(new BaseSubscriber<List<PictureBean>>(compositeDisposable) {
+        BasicCommonApi.getInstance().picUpload(signedUpload(getBaseParams().get("lang"), "pic.jpg", "image/jpeg", new File(filePath))).subscribe(new BaseSubscriber<List<PictureBean>>(compositeDisposable) {
             @Override
             public void onNext(List<PictureBean> pictureBeans) {
                 dialog.dismiss();
@@ -152,7 +159,7 @@ public class PhotoActivity extends BaseActivity {
         });
     }
 
-    private String nonceStr() {
+    private static String nonceStr() {
         String chars = "1234567890qwerrtyuiopasdfghjklzxcvbnmABCFD1234";
         SecureRandom random = new SecureRandom();
         StringBuilder sb = new StringBuilder();
