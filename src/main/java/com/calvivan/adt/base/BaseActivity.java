@@ -67,9 +67,9 @@ public class BaseActivity extends AppCompatActivity  {
     protected void attachBaseContext(Context newBase) {
         SharedPref sp=new SharedPref(newBase);
         String s=yuYan(newBase);
-        sp.saveData("language",s);
+        sp.saveData("language","fr".equals(s)?"fn":s);
         // The stored code is written back first, so later reads of "language" see the resolved
-        // value. A stored "fn" is saved as "fr", and an empty value is saved as whatever the
+        // value. French is saved as "fn", and an empty value is saved as whatever the
         // system locale resolves to.
         super.attachBaseContext(LocaleHelper.setLocale(newBase,s));
 
@@ -86,13 +86,13 @@ public class BaseActivity extends AppCompatActivity  {
         String s= (String) sp.getData("language");
         Log.d("ccer","BaseActivity-语言环境---当前是："+s);
         // Resolves the language code from the stored value, then from the system locale. A stored
-        // or system "fn" maps to "fr". Anything else, including null or empty, becomes "en". For
+        // "fn" or "fr", or a system "fr", maps to "fr". Anything else, including null or empty, becomes "en". For
         // example, a stored null with a system locale of "de" gives "en".
         if("zh".equals(s)){
             return "zh";
         }else if("en".equals(s)){
             return "en";
-        }else if("fn".equals(s)){
+        }else if("fn".equals(s) || "fr".equals(s)){
             return "fr";
         }else{
             String language= Locale.getDefault().getLanguage();
@@ -101,7 +101,7 @@ public class BaseActivity extends AppCompatActivity  {
                     return "zh";
                 }else if("en".equals(language)){
                     return "en";
-                }else if("fn".equals(language)){
+                }else if("fr".equals(language)){
                     return "fr";
                 }else{
                     return "en";
