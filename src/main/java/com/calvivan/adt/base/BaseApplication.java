@@ -106,7 +106,7 @@ public class BaseApplication extends Application {
     protected void attachBaseContext(Context base) {
         SharedPref sp=new SharedPref(base);
         String s=yuYan(base);
-        sp.saveData("language",s);
+        sp.saveData("language","fr".equals(s)?"fn":s);
         // The locale is applied to the base context before changeRefreshLanguage reads any
         // strings.
         super.attachBaseContext(LocaleHelper.setLocale(base, s));
@@ -121,13 +121,13 @@ public class BaseApplication extends Application {
         SharedPref sp=new SharedPref(newBase);
         String s= (String) sp.getData("language");
         Log.d("ccer","Application-"+"语言环境---当前是："+s);
-        // Same resolution as in BaseActivity: a stored value, then the system locale. "fn" becomes
-        // "fr", and any other value becomes "en".
+        // Same resolution as in BaseActivity: a stored value, then the system locale. "fn" or "fr"
+        // becomes "fr", and any other value becomes "en".
         if("zh".equals(s)){
             return "zh";
         }else if("en".equals(s)){
             return "en";
-        }else if("fn".equals(s)){
+        }else if("fn".equals(s) || "fr".equals(s)){
             return "fr";
         }else{
             String language= Locale.getDefault().getLanguage();
@@ -136,7 +136,7 @@ public class BaseApplication extends Application {
                     return "zh";
                 }else if("en".equals(language)){
                     return "en";
-                }else if("fn".equals(language)){
+                }else if("fr".equals(language)){
                     return "fr";
                 }else{
                     return "en";
