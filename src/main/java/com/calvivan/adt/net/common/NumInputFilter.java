@@ -32,7 +32,10 @@ public class NumInputFilter implements InputFilter {
                 }
             }
             StringBuilder sb = new StringBuilder(dest);
-            sb.insert(dstart, source);
+            sb.replace(dstart, dend, source.toString());
+            if (sb.indexOf(".") != sb.lastIndexOf(".")) {
+                return "";
+            }
             String[] texts = sb.toString().split("\\.");
             if (texts.length == 2) {
                 if (texts[1].length() > mRight) {
