@@ -1,7 +1,11 @@
 package com.calvivan.adt.net.model;
 
 import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.util.List;
 
@@ -146,6 +150,23 @@ public class OrderDetailBean implements Serializable {
 
     public void setTxJson(JsonElement txJson) {
         this.txJson = txJson;
+    }
+
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        JsonElement tx = txJson;
+        txJson = null;
+        try {
+            out.defaultWriteObject();
+        } finally {
+            txJson = tx;
+        }
+        out.writeObject(tx == null ? null : tx.toString());
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        String tx = (String) in.readObject();
+        txJson = tx == null ? null : new JsonParser().parse(tx);
     }
 
     public String getPass() {
