@@ -1,7 +1,12 @@
 package com.calvivan.adt.net.model;
 
 import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.io.ObjectStreamField;
 import java.io.Serializable;
 
 /**
@@ -14,6 +19,23 @@ public class PayBean implements Serializable {
     private String orderAdId;
     private String withdrawId;
     private String pass;
+
+    private static final ObjectStreamField[] serialPersistentFields = {
+            new ObjectStreamField("orderAdId", String.class),
+            new ObjectStreamField("withdrawId", String.class),
+            new ObjectStreamField("pass", String.class)
+    };
+
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        out.defaultWriteObject();
+        out.writeObject(tx_json == null ? null : tx_json.toString());
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        String json = (String) in.readObject();
+        tx_json = json == null ? null : new JsonParser().parse(json);
+    }
 
     public JsonElement getTx_json() {
         return tx_json;
