@@ -338,7 +338,7 @@ public final class APKTOupdateDownService extends Service {
                 } catch (ExecutionException e) {
                     e.printStackTrace();
                 }
-                return localFileLenght >= netFileLenght ? FILE_FOUND : FILE_CREATE;
+                return netFileLenght > 0 && localFileLenght >= netFileLenght ? FILE_FOUND : FILE_CREATE;
             }
         } else {
             // SD卡不存在
