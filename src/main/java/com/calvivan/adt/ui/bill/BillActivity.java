@@ -354,11 +354,15 @@ public class BillActivity extends BaseActivity {
                         // The marker is replaced by whatever the server returns. Null means this
                         // was the last page.
                         MARKER = msgsBean.getMarker();
-                        // The screen counts as empty only when there is no next page and this
-                        // response brought no rows.
+                        // The response counts as empty when there is no next page and it brought
+                        // no rows. The empty view appears only if no rows are loaded at all.
                         if (MARKER == null && (payments == null || payments.size() <= 0)) {
                             //无数据
-                            noData();
+                            if (bills.isEmpty()) {
+                                noData();
+                            } else {
+                                refreshLayout.finishLoadmoreWithNoMoreData();
+                            }
                         } else {
                             //有数据
                             haveData();
