@@ -163,6 +163,8 @@ public class BillDetailActivity extends BaseActivity {
                             showToast(e.getMsg());
                             isFirst=false;
                         }
+                        if (!isDialogShow)
+                            timeDown();
                     }
                 });
 
