@@ -1,6 +1,7 @@
 package com.calvivan.adt.ui.credit;
 
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.net.http.SslError;
 import android.os.Build;
 import android.os.Bundle;
@@ -439,7 +440,7 @@ public class CreditGrantActivity extends BaseActivity {
         }
         //允许调试WebView内容
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            WebView.setWebContentsDebuggingEnabled(true);
+            WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         }
         WebViewClient webViewClient = new WebViewClient() {
 
