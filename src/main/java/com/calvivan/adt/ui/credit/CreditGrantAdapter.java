@@ -82,7 +82,8 @@ public class CreditGrantAdapter extends RecyclerView.Adapter<CreditGrantAdapter.
         }
 
         //tokenAddress
-        String key = ToDBC(datas.get(position).getCounterparty());
+        String counterparty = datas.get(position).getCounterparty();
+        String key = counterparty == null ? null : ToDBC(counterparty);
 
         if (notEmpty(key)) {
             // Shows at most 25 characters followed by "...". An empty address shows only "...".
