@@ -185,10 +185,9 @@ public class RechargeCurrencyActivity extends BaseActivity {
         recyclerview.setAdapter(adapter);
     }
     private RechargeCurrencyAdapter.ItemOnClick itemOnClick = (int position,boolean flag)-> {
-        // Reads kycBean without a null check, so a CUSD tap before getKycStatu has returned a
-        // result depends on kycBean already being set; status "2" is the only value that lets CUSD
-        // through.
-        if("CUSD".equals(currencyList.get(position).getCurrency()) && !"2".equals(kycBean.getUsKycStatus())){
+        // A CUSD tap before getKycStatu has returned a result is treated as not verified; status
+        // "2" is the only value that lets CUSD through.
+        if("CUSD".equals(currencyList.get(position).getCurrency()) && (kycBean == null || !"2".equals(kycBean.getUsKycStatus()))){
             //未kyc
             new XyDialog2.Builder(RechargeCurrencyActivity.this)
                     .title(getString(R.string.ctc_we_tip))
