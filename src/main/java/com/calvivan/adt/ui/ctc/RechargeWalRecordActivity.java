@@ -173,6 +173,7 @@ public class RechargeWalRecordActivity extends BaseActivity {
         // onResume also runs right after onCreate, so this first load of the list happens on every
         // return to the screen as well as on the first start.
         pages = 1;
+        isRefresh = true;
         selectType();
     }
 
@@ -218,6 +219,7 @@ public class RechargeWalRecordActivity extends BaseActivity {
                         // After a cancellation the recharge list reloads from page 1 so the row
                         // shows its new status.
                         pages = 1;
+                        isRefresh = true;
                         getRechargeList(false);
                     }
                 });
@@ -344,6 +346,7 @@ public class RechargeWalRecordActivity extends BaseActivity {
             selectShaixuanAdapter.setvMap(defaultParams);
             mapParam.clear();
             pages = 1;
+            isRefresh = true;
             if (position == 0) {
                 getRechargeList(true);
             } else {
