@@ -311,7 +311,9 @@ public class WithdrawalFragment extends BaseFragment {
                 if (notNull(withDrawBean)) {
                     mWithDrawBean = withDrawBean;
                     feePercent = withDrawBean.getFeePercent();
-                    currency = withDrawBean.getBalances().get(0).getCurrency();
+                    if (withDrawBean.getBalances() != null && withDrawBean.getBalances().size() > 0) {
+                        currency = withDrawBean.getBalances().get(0).getCurrency();
+                    }
                     minValue = withDrawBean.getMinValue();
                     tvValue.setHint(getString(R.string.ctc_wd_last) + minValue);
                     //设置币种信息
@@ -786,6 +788,7 @@ public class WithdrawalFragment extends BaseFragment {
                 .subscribe(new BaseSubscriber<List<CurrencyBean>>(compositeDisposable) {
                     @Override
                     public void onError(ResponThrowable ex) {
+                        progressDialog.dismiss();
                         showToast(ex.getMsg());
                     }
 
