@@ -308,11 +308,11 @@ public class KycCertificaNextActivity extends BaseActivity {
                     if (notNull(typeBean)) {
                         if (isdialog) {
                             showType(typeBean);
-                        } else {
+                        } else if (typeBean.size() > 0) {
                             dataType = typeBean;
                             if ("en".equals(language)) {
-                                // The first entry is read without checking that the list has any
-                                // items. notNull is the only guard before this.
+                                // The first entry is read only when the list has at least one
+                                // item.
                                 if (!TextUtils.isEmpty(typeBean.get(0).getTypeEn())) {
                                     tv_certificates.setText(typeBean.get(0).getTypeEn());
                                 }
