@@ -338,7 +338,8 @@ public class KycOneActivity extends BaseActivity {
             tv_tax_vertify.setText(TextLimit.limitCard(data.getUsKycNo()));
             ll_tax_vertify.setEnabled(false);
         } else if ("3".equals(data.getUsKycStatus())) {
-            ll_tax_vertify.setVisibility(View.GONE);
+            ll_tax_vertify.setVisibility(View.VISIBLE);
+            ll_tax_vertify.setEnabled(true);
             tv_usa_vertify.setVisibility(View.GONE);
             tv_tax_vertify.setText(getString(R.string.kyc3_tax_vertify_status3));
 
