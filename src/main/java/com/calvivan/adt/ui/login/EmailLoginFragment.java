@@ -247,7 +247,7 @@ public class EmailLoginFragment extends BaseFragment {
         // stack.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
-        ((LoginActivity) getActivity()).finish();
+        getActivity().finish();
     }
 
 }
