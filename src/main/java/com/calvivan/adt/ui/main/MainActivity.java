@@ -188,8 +188,11 @@ public class MainActivity extends BaseActivity {
             @Override
             public void onNext(VersionBean versionBean, String message) {
                 dialog.dismiss();
-                // A forced update shows the dialog and stops here. This check runs before the null
-                // check below, so a null versionBean throws at this point.
+                // A null versionBean has nothing to show. A forced update shows the dialog and
+                // stops here.
+                if (versionBean == null) {
+                    return;
+                }
                 if (versionBean.isForceUpdate()) {
                     //强制更新
                     ProgressButtonUpdateDialog.getInstance().
