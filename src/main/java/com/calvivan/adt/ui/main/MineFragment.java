@@ -280,7 +280,7 @@ public class MineFragment extends BaseFragment {
               .setChoose1Listener((language1, language2, choose) -> {
                 // data is read once when the dialog opens. Picking the language already in use
                 // returns without saving or restarting.
-                if (data.equals("en")) {
+                if ("en".equals(data)) {
                   return;
                 }
                 sharedPref.saveData("language", "en");
@@ -293,7 +293,7 @@ public class MineFragment extends BaseFragment {
                 language2.dismiss();
               })
               .setChoose2Listener((language1, language2, choose) -> {
-                if (data.equals("zh")) {
+                if ("zh".equals(data)) {
                   return;
                 }
                 sharedPref.saveData("language", "zh");
