@@ -332,9 +332,9 @@ public class AssetFragment extends BaseFragment {
                 showActivateDialog(coin);
             } else {
                 for (BalanceBean bean : balanceBeens) {
-                    if (coin.equals(bean.getCurrency()) && bean.isCanQR()) {
+                    if (coin.equalsIgnoreCase(bean.getCurrency()) && bean.isCanQR()) {
                         startActivity(new Intent(requireActivity(), PayMoneyActivity.class).putExtra("type", "3").putExtra("address", address).putExtra("value", money).putExtra("currency", coin.toUpperCase()).putExtra("scanData", scanData));
-                    } else if (coin.equals(bean.getCurrency()) && !bean.isCanQR()) {
+                    } else if (coin.equalsIgnoreCase(bean.getCurrency()) && !bean.isCanQR()) {
                         showToast(R.string.assets_scan_tips);
                     }
                 }
@@ -558,13 +558,14 @@ public class AssetFragment extends BaseFragment {
                 this.bean = bean;
             }
         }
+        int bvcIndex = -1;
         for (int i = 0; i < balances.size(); i++) {
             if ("BVC".equals(balances.get(i).getCurrency())) {
-                i = 0;
+                bvcIndex = i;
             }
         }
-        if (bean != null) {
-            balances.remove(0);
+        if (bvcIndex >= 0) {
+            balances.remove(bvcIndex);
             balances.add(bean);
         }
         balanceBeens.clear();
