@@ -149,11 +149,13 @@ public class HistoryActivity extends BaseActivity {
         rl_trade.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (mHisSearchListBean == null)
+                    return;
                 v_bottom1.setVisibility(View.GONE);
                 v_bottom2.setVisibility(View.VISIBLE);
                 v_bottom3.setVisibility(View.VISIBLE);
                 // mHisSearchListBean is filled asynchronously by getHisList, so a tap before that
-                // request returns, or after it failed, finds it null.
+                // request returns, or after it failed, finds it null and is ignored.
                 showPopWindos(mHisSearchListBean.getPairsArr(), "pair");
 
             }
@@ -161,6 +163,8 @@ public class HistoryActivity extends BaseActivity {
         rl_all_trade.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (mHisSearchListBean == null)
+                    return;
                 v_bottom1.setVisibility(View.VISIBLE);
                 v_bottom2.setVisibility(View.GONE);
                 v_bottom3.setVisibility(View.VISIBLE);
@@ -170,6 +174,8 @@ public class HistoryActivity extends BaseActivity {
         rl_trade_status.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (mHisSearchListBean == null)
+                    return;
                 v_bottom1.setVisibility(View.VISIBLE);
                 v_bottom2.setVisibility(View.VISIBLE);
                 v_bottom3.setVisibility(View.GONE);
@@ -503,7 +509,8 @@ public class HistoryActivity extends BaseActivity {
 
     /**
      * Applies a page: stores the next cursor, toggles the empty view and appends rows. A null
-     * marker with no rows shows the empty view, after isFirstData had already cleared the list.
+     * marker with no rows shows the empty view only when the list holds no rows, as after
+     * isFirstData cleared it.
      */
     private void onSuccess(Historical2Beans beans) {
         List<Historical2Beans.HisListBean> beanList = new ArrayList<>();
@@ -512,7 +519,7 @@ public class HistoryActivity extends BaseActivity {
 
         Loggers.e("operate successfully:--" + (beanList == null ? 0 : beanList.size()));
 
-        if (MARKER == null && (beanList == null || beanList.size() <= 0)) {
+        if (MARKER == null && (beanList == null || beanList.size() <= 0) && hisList.isEmpty()) {
 
             noData();
 
@@ -533,9 +540,9 @@ public class HistoryActivity extends BaseActivity {
                 refreshLayout.setEnableLoadmore(true);
                 refreshLayout.finishLoadmore();
             }
-            // With a null marker and rows present, a null list cannot reach here, since the first
-            // branch catches it only when the marker is also null.
-            hisList.addAll(beanList);
+            // An empty last page on load-more can reach here with a null list.
+            if (beanList != null)
+                hisList.addAll(beanList);
             adapter.notifyDataSetChanged();
         }
         refreshLayout.finishLoadmore();
