@@ -1,6 +1,7 @@
 package com.calvivan.adt.ui.main.trade;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -58,11 +59,14 @@ public class TradeFilterAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int i) {
         ViewHolder holder = (ViewHolder) viewHolder;
         holder.tv_filter.setText(list.get(i));
-        // Only the selected row is styled here; other rows do not reset visibility or colour, so a
-        // recycled holder can keep the selected look.
+        // The selected row is styled here; other rows get back the look the holder was inflated
+        // with.
         if (i == position) {
             holder.iv_select.setVisibility(View.VISIBLE);
             holder.tv_filter.setTextColor(context.getResources().getColor(R.color.color_E75854));
+        } else {
+            holder.iv_select.setVisibility(holder.defaultSelectVisibility);
+            holder.tv_filter.setTextColor(holder.defaultTextColors);
         }
 
         // Hides the divider under the last row only.
@@ -112,6 +116,8 @@ public class TradeFilterAdapter extends RecyclerView.Adapter {
         private ImageView iv_select;
         private View view_line;
         private LinearLayout layout;
+        private ColorStateList defaultTextColors;
+        private int defaultSelectVisibility;
 
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
@@ -119,6 +125,8 @@ public class TradeFilterAdapter extends RecyclerView.Adapter {
             tv_filter = itemView.findViewById(R.id.tv_filter);
             iv_select = itemView.findViewById(R.id.iv_select);
             view_line = itemView.findViewById(R.id.view_line);
+            defaultTextColors = tv_filter.getTextColors();
+            defaultSelectVisibility = iv_select.getVisibility();
         }
     }
 }
