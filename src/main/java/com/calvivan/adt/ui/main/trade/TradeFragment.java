@@ -3,6 +3,7 @@ package com.calvivan.adt.ui.main.trade;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.net.http.SslError;
 import android.os.Build;
 import android.os.Bundle;
@@ -481,11 +482,9 @@ public class TradeFragment extends BaseFragment {
         if (!notNull(tools)) {
             tools = SaveObjectTools.getInstance(getActivity());
         }
-        if (userId == null || account == null) {
-            UserBean userBean1 = (UserBean) tools.getObjectData("userBean");
-            userId = userBean1.getId();
-            account = userBean1.getAccount();
-        }
+        UserBean userBean1 = (UserBean) tools.getObjectData("userBean");
+        userId = userBean1.getId();
+        account = userBean1.getAccount();
         ProgressDialog.Builder builder = new ProgressDialog.Builder(getActivity());
         builder.cancelTouchout(false);
         ProgressDialog dialog = builder.progress();
@@ -549,7 +548,8 @@ public class TradeFragment extends BaseFragment {
     // 合并主区的数据
     private void join(HashMap<String, BalanceBean> map) {
         codesPair.clear();
-        String bvcV = map.get("BVC").getValue();
+        BalanceBean bvcBean = map.get("BVC");
+        String bvcV = bvcBean != null ? bvcBean.getValue() : "0";
         if (mPairs != null && mPairs.size() > 0) {
             for (MarketListBean marketBean : mPairs) {
                 String baseCurrency = marketBean.getBaseCurrency();//主币
@@ -1327,12 +1327,12 @@ public class TradeFragment extends BaseFragment {
         showMessageDailog(getResources().getString(R.string.common_being));
         //防止多并发情况
         if(System.currentTimeMillis()-mTimeClick < 600) return;
+        mTimeClick=System.currentTimeMillis();
 
         if(isWebLoadFinsh){//直接发送
             Loggers.e("checkWebLoad pass"+this);
             getTxtJsonData(pass,mType);
         }else {
-            mTimeClick=System.currentTimeMillis();
             Message msg = new Message();
             msg.obj=pass;//密码传输
             msg.what = 66;
@@ -1356,7 +1356,7 @@ public class TradeFragment extends BaseFragment {
             webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            WebView.setWebContentsDebuggingEnabled(true);
+            WebView.setWebContentsDebuggingEnabled((webView.getContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         }
 
        long startT=  System.currentTimeMillis();
