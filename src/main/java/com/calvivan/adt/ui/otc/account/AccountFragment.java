@@ -74,8 +74,8 @@ public class AccountFragment extends BaseFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
-        // The inflated view is kept across onCreateView calls because the instance is retained, so
-        // views and listeners are bound only once per fragment instance.
+        // The inflated view is kept until onDestroyView, so views and listeners are bound once per
+        // view creation and always against the current host activity.
         if(mView==null){
             mView = (ViewGroup) inflater.inflate(R.layout.fragment_account, container, false);
             initView(mView);
@@ -97,8 +97,8 @@ public class AccountFragment extends BaseFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The instance survives configuration changes, which is why the cached mView and the
-        // stored payment ids outlive the host activity being recreated.
+        // The instance survives configuration changes, which is why the stored payment ids
+        // outlive the host activity being recreated.
         setRetainInstance(true);
 
     }
@@ -106,6 +106,12 @@ public class AccountFragment extends BaseFragment {
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mView = null;
     }
 
     private void initView(View view) {
