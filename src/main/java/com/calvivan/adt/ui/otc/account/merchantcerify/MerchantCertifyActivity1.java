@@ -137,6 +137,7 @@ public class MerchantCertifyActivity1 extends BaseActivity {
                 if (code == WebViewClient.ERROR_HOST_LOOKUP || code == WebViewClient.ERROR_CONNECT
                         || code == WebViewClient.ERROR_TIMEOUT) {
                     isError = true;
+                    urlStr = failingUrl;
                 }
             }
 
