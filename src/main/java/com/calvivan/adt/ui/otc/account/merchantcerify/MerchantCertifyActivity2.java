@@ -534,7 +534,10 @@ public class MerchantCertifyActivity2 extends BaseActivity {
     }
 
     private void saveData() {
-        mInfo = (MerchantCertifyBean) tools.getObjectData("merchantcertifyinfo");
+        MerchantCertifyBean stored = (MerchantCertifyBean) tools.getObjectData("merchantcertifyinfo");
+        if (notNull(stored)) {
+            mInfo = stored;
+        }
         if (isNull(mInfo)) {
             mInfo = new MerchantCertifyBean();
         }
@@ -551,15 +554,9 @@ public class MerchantCertifyActivity2 extends BaseActivity {
         mInfo.setPicC(idCardC);
         mInfo.setIdType(idType);
         mInfo.setAreaCode(areaCode);
-        if (idCardA != null) {
-            mInfo.setIdPhotoA(idCardA.getPath());
-        }
-        if (idCardB != null) {
-            mInfo.setIdPhotoB(idCardB.getPath());
-        }
-        if (idCardC != null) {
-            mInfo.setIdPhotoC(idCardC.getPath());
-        }
+        mInfo.setIdPhotoA(idCardA != null ? idCardA.getPath() : null);
+        mInfo.setIdPhotoB(idCardB != null ? idCardB.getPath() : null);
+        mInfo.setIdPhotoC(idCardC != null ? idCardC.getPath() : null);
         tools.saveData(mInfo, "merchantcertifyinfo");
 
     }
