@@ -153,6 +153,7 @@ public class AddTableFragment extends BaseFragment {
     private void initData() {
 
 
+        trades.clear();
         trades.add(AdFragment.newInstance(""));
         trades.add(AdFragment.newInstance("0"));
         trades.add(AdFragment.newInstance("2"));
@@ -163,6 +164,7 @@ public class AddTableFragment extends BaseFragment {
         listTitle.add(getString(R.string.ad_add_tt3));
 
 
+        mTabEntities.clear();
         mTabEntities.add(new TabEntity(listTitle.get(0), 0, 0));
         mTabEntities.add(new TabEntity(listTitle.get(1), 0, 0));
         mTabEntities.add(new TabEntity(listTitle.get(2), 0, 0));
