@@ -41,16 +41,16 @@ public class EditorAdActivity extends BaseActivity {
             Bundle bundle = new Bundle();
             bundle.putSerializable("data", bean);
             fragment.setArguments(bundle);
-            // The fragment is added on every onCreate, so recreating the activity can stack a
-            // second copy over the one that was restored.
-            getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, fragment).commit();
+            // The fragment is added only on first creation; a recreated activity keeps the
+            // copy that was restored.
+            if (savedInstanceState == null) getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, fragment).commit();
             title.setText(R.string.ad_adit_buy);
         } else {
             SellEditFragment fragment = new SellEditFragment();
             Bundle bundle = new Bundle();
             bundle.putSerializable("data", bean);
             fragment.setArguments(bundle);
-            getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, fragment).commit();
+            if (savedInstanceState == null) getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, fragment).commit();
             title.setText(R.string.ad_adit_sell);
         }
     }
