@@ -45,6 +45,12 @@ public class BuyEditFragmentAdapter extends RecyclerView.Adapter {
         // Sizes the selection flags from mPayAccountId, so mPayAccountId must not be null here and
         // must keep the same size afterwards, or isSelect and setSelect go out of range.
         initSelect(mPayAccountId);
+        for (int i = 0; i < mPayAccountId.size(); i++) {
+            String id = mPayAccountId.get(i);
+            if (adSelectId.contains(id.substring(0, id.length() - 2))) {
+                setSelect(i, true);
+            }
+        }
     }
 
     /**
@@ -87,17 +93,16 @@ public class BuyEditFragmentAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int position) {
         // An account id ends with a two-character suffix whose last character is the pay type
-        if (adSelectId.contains(mPayAccountId.get(position).substring(0, mPayAccountId.get(position).length() - 2))) {
+        if (isSelect(position)) {
             ((ViewHolder) viewHolder).img_pay_wx.setImageResource(R.mipmap.ic_selected_bank);
-            // A pre-selected row is marked selected each time it is bound. The else branch only
-            // changes the icon, so a flag set by a click stays set when the row is rebound.
-            setSelect(position, true);
+            // The icon follows the row's selection flag, which the constructor sets for
+            // pre-selected rows, so a click's choice stays when the row is rebound.
         } else {
             ((ViewHolder) viewHolder).img_pay_wx.setImageResource(R.mipmap.ic_unselect);
         }
-        // The null check comes after mPayAccountId was already dereferenced above, and an empty id
-        // would already have made substring fail there. An id shorter than two characters throws
-        // in either place.
+        // The null check comes after mPayAccountId was already dereferenced in the constructor, and
+        // an empty id would already have made substring fail there. An id shorter than two
+        // characters throws in either place.
         if (null != mPayAccountId && !TextUtils.isEmpty(mPayAccountId.get(position))) {
             // Takes the last character as the pay type, for example "88001" gives "1". Any type
             // outside 1 to 4 leaves the icon and texts as the recycled holder had them.
