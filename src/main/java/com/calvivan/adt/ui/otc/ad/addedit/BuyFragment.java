@@ -448,7 +448,7 @@ public class BuyFragment extends BaseFragment {
         //币种
         layout_select_bi.setOnClickListener(v -> {
             // Nothing to choose until the currency list has arrived.
-            if (otcCurrentBean.getCurrencyList() == null) {
+            if (otcCurrentBean == null || otcCurrentBean.getCurrencyList() == null) {
                 return;
             }
 
@@ -463,7 +463,7 @@ public class BuyFragment extends BaseFragment {
         // 联币
         layout_select_fabi.setOnClickListener(v -> {
             // Same guard for the fiat list.
-            if (otcCurrentBean.getLegalCurrencyList() == null) {
+            if (otcCurrentBean == null || otcCurrentBean.getLegalCurrencyList() == null) {
                 return;
             }
 
