@@ -112,11 +112,12 @@ public class BuyFragmentAdapter extends RecyclerView.Adapter {
                 ((ViewHolder) viewHolder).tv_account.setText("(" + mPayAccount.get(position) + ")");
             }
         }
+        ((ViewHolder) viewHolder).img_pay_wx.setImageResource(isSelect(position) ? R.mipmap.ic_selected_bank : R.mipmap.ic_unselect);
         ((ViewHolder) viewHolder).ll_payway.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The selection icon is set only on click, never during bind, so a recycled holder
-                // can show another row's icon state.
+                // The selection icon is toggled on click and restored from the stored flag during
+                // bind.
                 if (isSelect(position)) {
                     ((ViewHolder) viewHolder).img_pay_wx.setImageResource(R.mipmap.ic_unselect);
                     setSelect(position, false);
