@@ -356,9 +356,8 @@ public class SellEditFragment extends BaseFragment {
                                 beans.add(bean);
                             }
                         }
-                        // A new adapter is created on every load. onActivityResult calls
-                        // notifyDataSetChanged on this field, so it throws if the picker returns
-                        // before this point.
+                        // A new adapter is created on every load. onActivityResult creates it
+                        // itself if the picker returns before this point.
                         adapter = new SellEditFragmentAdapter(getActivity(), beans);
                         recyclerview.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
                         recyclerview.setAdapter(adapter);
@@ -629,7 +628,13 @@ public class SellEditFragment extends BaseFragment {
             beans.clear();
             beans.addAll((ArrayList<OtcPayWayListBean>) data.getSerializableExtra("otcBeans"));
             booleans = (ArrayList<Boolean>) data.getSerializableExtra("booleans");
-            adapter.notifyDataSetChanged();
+            if (adapter == null) {
+                adapter = new SellEditFragmentAdapter(getActivity(), beans);
+                recyclerview.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
+                recyclerview.setAdapter(adapter);
+            } else {
+                adapter.notifyDataSetChanged();
+            }
 
             // beans is never null here, so only the size decides which view shows.
             if (beans != null && beans.size() > 0) { //支付方式不为空的情况
