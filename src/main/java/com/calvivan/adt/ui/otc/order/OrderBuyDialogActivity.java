@@ -240,6 +240,8 @@ public class OrderBuyDialogActivity extends BaseActivity {
 
         findViewById(R.id.ll_bank).setOnClickListener((v) -> {
             choosePayway = "3";
+            payWay = "3";
+            payWayId = getIntent().getStringExtra("bankcardId");
             iv_choose_bank.setVisibility(View.VISIBLE);
             ImageLoader.loadImage(Glide.with(this), R.mipmap.ic_selected, iv_choose_bank);
             iv_choose_wechat.setVisibility(View.GONE);
@@ -249,6 +251,8 @@ public class OrderBuyDialogActivity extends BaseActivity {
 
         findViewById(R.id.ll_wechat).setOnClickListener((v) -> {
             choosePayway = "2";
+            payWay = "2";
+            payWayId = getIntent().getStringExtra("wepayId");
             iv_choose_bank.setVisibility(View.GONE);
             ImageLoader.loadImage(Glide.with(this), R.mipmap.ic_selected, iv_choose_wechat);
             iv_choose_wechat.setVisibility(View.VISIBLE);
@@ -258,6 +262,8 @@ public class OrderBuyDialogActivity extends BaseActivity {
 
         findViewById(R.id.ll_alipay).setOnClickListener((v) -> {
             choosePayway = "1";
+            payWay = "1";
+            payWayId = getIntent().getStringExtra("alipayId");
             iv_choose_bank.setVisibility(View.GONE);
             iv_choose_wechat.setVisibility(View.GONE);
             iv_choose_interac.setVisibility(View.GONE);
@@ -268,6 +274,8 @@ public class OrderBuyDialogActivity extends BaseActivity {
 
         findViewById(R.id.ll_interac).setOnClickListener((v) -> {
             choosePayway = "4";
+            payWay = "4";
+            payWayId = getIntent().getStringExtra("interacId");
             iv_choose_bank.setVisibility(View.GONE);
             iv_choose_wechat.setVisibility(View.GONE);
             iv_choose_alipay.setVisibility(View.GONE);
