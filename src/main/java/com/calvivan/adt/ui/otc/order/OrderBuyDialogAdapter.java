@@ -81,6 +81,7 @@ public class OrderBuyDialogAdapter extends RecyclerView.Adapter {
             ((ViewHolder)holder).iv_choose_bank.setImageResource(R.mipmap.ic_unselect);
         }
 
+        ((ViewHolder)holder).tv_bank_name.setVisibility(View.GONE);
         // payType holds "1" to "4" per row; any other value leaves the icon and texts as the
         // recycled row had them.
         if (payType.get(position).equals("1")) {
@@ -110,8 +111,8 @@ public class OrderBuyDialogAdapter extends RecyclerView.Adapter {
             } else {
                 ((ViewHolder)holder).iv_icon.setImageResource(R.mipmap.ic_bank);
                 ((ViewHolder)holder).tv_pay_name.setText(payWayBeans.get(position).getBankName());
-                // A null address never hides tv_bank_name again, so a recycled row can keep the
-                // previous row's address.
+                // tv_bank_name is hidden at the start of each bind and shown only when an address
+                // is present.
                 if(payWayBeans.get(position).getCardAddress() != null){
                     ((ViewHolder)holder).tv_bank_name.setVisibility(View.VISIBLE);
                     ((ViewHolder)holder).tv_bank_name.setText(payWayBeans.get(position).getCardAddress());
