@@ -186,8 +186,7 @@ public class OrderBuyDialogFragment extends BottomSheetDialogFragment {
     private OrderBuyDialogAdapter.OnItemClickListener onItemClickListener = new OrderBuyDialogAdapter.OnItemClickListener() {
         @Override
         public void OnItemClick(View view, int position) {
-            // Only list taps set payWayId and payWay; the fixed rows below set choosePayway, which
-            // confirm never reads.
+            // List taps and the fixed rows below both set payWayId and payWay, which confirm reads.
             if (payType.get(position).equals("1")) {
                 payWayId = payWayBeans.get(position).getAlipayId();
                 payWay = "1";
@@ -249,6 +248,8 @@ public class OrderBuyDialogFragment extends BottomSheetDialogFragment {
         contentView.findViewById(R.id.ll_bank).setOnClickListener(v -> {
             // Shows the check only on the tapped fixed row and hides the others.
             choosePayway = "3";
+            payWay = "3";
+            payWayId = getArguments().getString("bankcardId", null);
             iv_choose_bank.setVisibility(View.VISIBLE);
             ImageLoader.loadImage(Glide.with(getActivity()), R.mipmap.ic_selected, iv_choose_bank);
             iv_choose_wechat.setVisibility(View.GONE);
@@ -258,6 +259,8 @@ public class OrderBuyDialogFragment extends BottomSheetDialogFragment {
         });
         contentView.findViewById(R.id.ll_wechat).setOnClickListener(v -> {
             choosePayway = "2";
+            payWay = "2";
+            payWayId = getArguments().getString("wepayId", null);
             iv_choose_bank.setVisibility(View.GONE);
             ImageLoader.loadImage(Glide.with(getActivity()), R.mipmap.ic_selected, iv_choose_wechat);
             iv_choose_wechat.setVisibility(View.VISIBLE);
@@ -267,6 +270,8 @@ public class OrderBuyDialogFragment extends BottomSheetDialogFragment {
         });
         contentView.findViewById(R.id.ll_alipay).setOnClickListener(v -> {
             choosePayway = "1";
+            payWay = "1";
+            payWayId = getArguments().getString("alipayId", null);
             iv_choose_bank.setVisibility(View.GONE);
             iv_choose_wechat.setVisibility(View.GONE);
             iv_choose_interac.setVisibility(View.GONE);
@@ -275,6 +280,8 @@ public class OrderBuyDialogFragment extends BottomSheetDialogFragment {
         });
         contentView.findViewById(R.id.ll_interac).setOnClickListener(v -> {
             choosePayway = "4";
+            payWay = "4";
+            payWayId = getArguments().getString("interacId", null);
             iv_choose_bank.setVisibility(View.GONE);
             iv_choose_wechat.setVisibility(View.GONE);
             iv_choose_alipay.setVisibility(View.GONE);
