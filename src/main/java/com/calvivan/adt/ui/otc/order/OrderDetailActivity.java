@@ -1175,6 +1175,7 @@ public class OrderDetailActivity extends BaseActivity {
             // order created 10 minutes ago the timer gets 1,800,000 − 600,000 = 1,200,000 ms.
             long l=30*60*1000;
             long ll_order_action=l-(System.currentTimeMillis()- createTime);
+            if(timer !=null) timer.cancel();
             if(ll_order_action>0){
                 timer =new CountDownTimer(ll_order_action,1000) {
                     @Override
@@ -1195,8 +1196,8 @@ public class OrderDetailActivity extends BaseActivity {
                         }else {
                             // Calling onFinish here does nothing visible, because isShow is
                             // already false in this branch.
-                            timer.cancel();
-                            timer.onFinish();
+                            cancel();
+                            onFinish();
                         }
                     }
                     @Override
