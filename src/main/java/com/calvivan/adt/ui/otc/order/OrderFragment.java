@@ -185,6 +185,7 @@ public class OrderFragment extends BaseFragment {
 			// rebuilt from scratch.
 			pages = 1;
 			orderBeanList.clear();
+			adapter.notifyDataSetChanged();
 			refreshLayout.resetNoMoreData();
 			getHisList(false);
 		}
@@ -247,6 +248,7 @@ public class OrderFragment extends BaseFragment {
 	private void initData() {
 		pages = 1;
 		orderBeanList.clear();
+		adapter.notifyDataSetChanged();
 		getHisList(true);
 
 		getSelectData(false);
@@ -310,9 +312,11 @@ public class OrderFragment extends BaseFragment {
 			public void onNext(OrdersBean data, String message) {
 				dialog.dismiss();
 				List<OtcOrderBean> list = data.getList();
+				if (list == null) {
+					list = new ArrayList<>();
+				}
 				// An empty first page shows the empty state and leaves the adapter untouched. An
-				// empty later page falls through, where list.size() would throw if the list is
-				// null.
+				// empty later page falls through and ends load-more.
 				if (pages == 1 && (list == null || list.size() <= 0)) {
 					noData();
 				} else {
@@ -423,6 +427,7 @@ public class OrderFragment extends BaseFragment {
 		mapParam.putAll(map);
 		pages = 1;
 		orderBeanList.clear();
+		adapter.notifyDataSetChanged();
 		refreshLayout.resetNoMoreData();
 		getHisList(false);
 	}
@@ -431,6 +436,7 @@ public class OrderFragment extends BaseFragment {
 		mapParam.clear();
 		pages = 1;
 		orderBeanList.clear();
+		adapter.notifyDataSetChanged();
 		refreshLayout.resetNoMoreData();
 		getHisList(false);
 	}
