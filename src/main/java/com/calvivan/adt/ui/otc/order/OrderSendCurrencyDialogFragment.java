@@ -122,8 +122,8 @@ public class OrderSendCurrencyDialogFragment extends BottomSheetDialogFragment {
         Bundle bundle = getArguments();
         String num1 = bundle.getString("num1");
         String num2 = bundle.getString("num2");
-        String currency = bundle.getString("currency");
-        String legalCurrency = bundle.getString("legalCurrency");
+        currency = bundle.getString("currency");
+        legalCurrency = bundle.getString("legalCurrency");
         otcOrderId = bundle.getString("otcOrderId");
         tv_send_currency_num.setText((notEmpty(num1) ? Utils.getPrice(num1) : "0")+ " " + (!notEmpty(currency) ? "" : currency));
         tv_get_num.setText((notEmpty(num2) ? Utils.getPrice(num2) : "0") + " "+ (!notEmpty(legalCurrency) ? "" : legalCurrency));
