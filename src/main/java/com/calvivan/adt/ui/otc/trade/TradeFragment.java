@@ -215,9 +215,9 @@ public class TradeFragment extends BaseFragment {
         fragments.add(mTradeFragmentBuy = TradeFragmentBuy.newInstance(""));
         fragments.add(mTradeFragmentSell = TradeFragmentSell.newInstance(""));
         t1.setTabData(mTitles);
-        // The pager adapter uses the activity's fragment manager, and the list holds the same buy
-        // and sell instances that the popup buttons call directly.
-        FragmentManager supportFragmentManager = getActivity().getSupportFragmentManager();
+        // The pager adapter uses this fragment's child fragment manager, and the list holds the same
+        // buy and sell instances that the popup buttons call directly.
+        FragmentManager supportFragmentManager = getChildFragmentManager();
         viewpager.setAdapter(new FragmentStatePagerAdapter(supportFragmentManager) {
             @Override
             public Fragment getItem(int position) {
