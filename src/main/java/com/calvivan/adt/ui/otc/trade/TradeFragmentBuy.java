@@ -65,7 +65,7 @@ public final class TradeFragmentBuy extends BaseFragment {
             UserBean userBean = (UserBean) tools.getObjectData("userBean");
 
             // Tapping one of the user's own ads does nothing.
-            if (userBean.getId().equals(list.get(pos).getUserId()))
+            if (notNull(userBean) && notEmpty(userBean.getId()) && userBean.getId().equals(list.get(pos).getUserId()))
                 return;
 
             // The ad's issuer is kept in a field so buy() can fall back to it and
@@ -373,6 +373,8 @@ public final class TradeFragmentBuy extends BaseFragment {
                         }
 
                         List<AdHomeBean> orderList = home.getList();
+                        if (orderList == null)
+                            orderList = new ArrayList<>();
 
                         // An empty first page shows the no-data view; an empty later page falls
                         // through to the paging branches.
@@ -391,6 +393,8 @@ public final class TradeFragmentBuy extends BaseFragment {
                                 // A full page moves page on to the next request. Example: page 1
                                 // returns 10 rows, page becomes 2, and the next load-more asks for
                                 // page 2.
+                                if (page == 1)
+                                    list.clear();
                                 page += 1;
                                 refreshLayout.setEnableLoadmore(true);
                                 refreshLayout.finishLoadmore();
@@ -409,6 +413,8 @@ public final class TradeFragmentBuy extends BaseFragment {
                         progress.dismiss();
                         if (refreshLayout != null && refreshLayout.isRefreshing())
                             refreshLayout.finishRefresh();
+                        if (refreshLayout != null)
+                            refreshLayout.finishLoadmore();
                         // The error view replaces the list only for a first-page failure; a failed
                         // load-more keeps the rows already shown.
                         if (page == 1) {
