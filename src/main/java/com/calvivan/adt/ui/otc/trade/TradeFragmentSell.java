@@ -310,6 +310,7 @@ public final class TradeFragmentSell extends BaseFragment {
     public void searChData(HashMap<String, String> hashMap) {
         map.clear();
         page = 1;
+        list.clear();
         map.put("type", "1");
         map.put("rows", "10");
         map.put("page", String.valueOf(page));
@@ -321,6 +322,7 @@ public final class TradeFragmentSell extends BaseFragment {
     public void resetChData() {
         map.clear();
         page = 1;
+        list.clear();
         map.put("type", "1");
         map.put("rows", "10");
         map.put("page", String.valueOf(page));
@@ -647,6 +649,7 @@ public final class TradeFragmentSell extends BaseFragment {
                         if (refreshLayout != null && refreshLayout.isRefreshing()) {
                             refreshLayout.finishRefresh();
                         }
+                        refreshLayout.finishLoadmore();
                         // The error view replaces the list only on the first page. A failed
                         // load-more leaves the rows already shown in place.
                         if (page == 1) {
