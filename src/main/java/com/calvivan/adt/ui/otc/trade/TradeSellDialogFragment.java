@@ -211,7 +211,7 @@ public class TradeSellDialogFragment extends BottomSheetDialogFragment {
             if (data1 != null) {
                 mValueBi = ListUtils.getValue(this.currency, data1);
             }
-            if (BigDecimalUtil.string2BigDecimal(et_num_2.getText().toString().trim()).compareTo(BigDecimalUtil.string2BigDecimal(mValueBi)) > 0) {
+            if (BigDecimalUtil.string2BigDecimal(netNum).compareTo(BigDecimalUtil.string2BigDecimal(mValueBi)) > 0) {
                 tv_wean.setText(R.string.ad_sell_inicienblt);
                 return;
             }
