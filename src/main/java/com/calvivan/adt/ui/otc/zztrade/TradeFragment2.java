@@ -101,6 +101,8 @@ public final class TradeFragment2 extends BaseFragment {
         @Override
         public void onClick(String buyOrSell) {
             TradeFragment2.this.buyOrSell = buyOrSell;
+            page = 1;
+            list.clear();
             getOrderList(true);
         }
     };
@@ -714,6 +716,7 @@ public final class TradeFragment2 extends BaseFragment {
      */
     public void resetChData() {
         map.clear();
+        list.clear();
         page = 1;
         map.put("type", buyOrSell);
         map.put("rows", "10");
@@ -761,6 +764,7 @@ public final class TradeFragment2 extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
         if (hintDialogPhone != null && hintDialogPhone.isShowing()) {
             hintDialogPhone.dismiss();
         }
