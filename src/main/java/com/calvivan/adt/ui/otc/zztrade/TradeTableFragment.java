@@ -342,9 +342,9 @@ public class TradeTableFragment extends BaseFragment {
                 @Override
                 public void onClick(View v) {
                     mSelectShaixuanAdapter.setvMap();
-                    // The returned query is discarded, so after a reset map still holds the last
-                    // search and a later buy/sell switch filters with it.
-                    mSelectShaixuanAdapter.getQuery();
+                    // The cleared query replaces map, so a later buy/sell switch no longer filters
+                    // with the last search.
+                    map = mSelectShaixuanAdapter.getQuery();
                     for (int i = 0; i < trades.size(); i++) {
                         ((TradeFragment2) trades.get(i)).resetChData();   //子组件替换刷新
                     }
@@ -412,7 +412,7 @@ public class TradeTableFragment extends BaseFragment {
                 @Override
                 public void onClick(View v) {
                     mSelectShaixuanAdapter.setvMap();
-                    mSelectShaixuanAdapter.getQuery();
+                    map = mSelectShaixuanAdapter.getQuery();
                     for (int i = 0; i < trades.size(); i++) {
                         ((TradeFragment2) trades.get(i)).resetChData();   //子组件替换刷新
                     }
