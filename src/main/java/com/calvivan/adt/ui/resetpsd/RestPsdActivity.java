@@ -12,6 +12,8 @@ import com.calvivan.adt.ui.resetpsd.interfaces.OnEmailPhoneLinstener;
 import com.calvivan.adt.utils.ViewPagerSlide;
 import com.flyco.tablayout.CommonTabLayout;
 import com.flyco.tablayout.listener.CustomTabEntity;
+import com.flyco.tablayout.listener.OnTabSelectListener;
+import android.support.v4.view.ViewPager;
 
 import java.util.ArrayList;
 
@@ -66,6 +68,23 @@ public class RestPsdActivity extends BaseActivity implements OnEmailPhoneLinsten
 
         SpaceFragmentAdapter adapter = new SpaceFragmentAdapter(getSupportFragmentManager(), fragments, titles);
         vp_login.setAdapter(adapter);
+        tab_login.setTabData(mTabEntities);
+        tab_login.setOnTabSelectListener(new OnTabSelectListener() {
+            @Override
+            public void onTabSelect(int position) {
+                vp_login.setCurrentItem(position);
+            }
+
+            @Override
+            public void onTabReselect(int position) {
+            }
+        });
+        vp_login.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                tab_login.setCurrentTab(position);
+            }
+        });
 
     }
 
