@@ -2,6 +2,7 @@ package com.calvivan.adt.ui.wallet;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
@@ -68,6 +69,7 @@ public class OtherAppPayActivity extends BaseActivity {
     private OtherOrderBean mOtherOrderBean;
     private boolean isWebLoadFinsh = false;//WebView加载完成标示
     private String payFrom = "0";//0 正常 1扫码 2sdk
+    private boolean isWaitingLogin = false;//等待登录结果
 
 
     @Override
@@ -161,7 +163,7 @@ public class OtherAppPayActivity extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        if("2".equals(payFrom)){
+        if("2".equals(payFrom) && !isWaitingLogin){
             finishAndRemoveTask();//退到后台并且清除
         }
     }
@@ -349,6 +351,7 @@ public class OtherAppPayActivity extends BaseActivity {
             String loginStatus = SharedPref.getInstance().getString("loginStatus", "2");
             if ("1".equals(loginStatus) && !LoginStatus.getInstance().isLogin()) {//seesion失效，需要重新登陆
                 Intent loginIntent = new Intent(this,LoginActivity.class);
+                isWaitingLogin = true;
                 startActivityForResult(loginIntent,291);
             }
             setData(orderBean);
@@ -358,6 +361,7 @@ public class OtherAppPayActivity extends BaseActivity {
     private void onFail(ResponThrowable throwable){
         if ("401".equals(throwable.getCode())) {
             Intent loginIntent = new Intent(this,LoginActivity.class);
+            isWaitingLogin = true;
             startActivityForResult(loginIntent,291);
             return;
         }
@@ -424,6 +428,7 @@ public class OtherAppPayActivity extends BaseActivity {
                         dialog.dismiss();
                         if ("401".equals(throwable.getCode())) {
                             Intent loginIntent = new Intent(OtherAppPayActivity.this,LoginActivity.class);
+                            isWaitingLogin = true;
                             startActivityForResult(loginIntent,291);
                             return;
                         }
@@ -444,8 +449,15 @@ public class OtherAppPayActivity extends BaseActivity {
     @Override
     protected void onActivityResult (int requestCode, int resultCode, @Nullable Intent data){
         super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 291) {
+            isWaitingLogin = false;
+        }
         if (requestCode == 291 && resultCode == RESULT_OK) {
-            getInfO(otherAppOrderBean);
+            if("1".equals(payFrom)){
+                getQRInfO(otherAppOrderBean);
+            }else{
+                getInfO(otherAppOrderBean);
+            }
         }else if (requestCode == 291){
             cancelActivity();
         }
@@ -514,7 +526,8 @@ public class OtherAppPayActivity extends BaseActivity {
             webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
         //api 19 开启 WebView 调试.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
+                && (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0){
             WebView.setWebContentsDebuggingEnabled(true);
         }
 
