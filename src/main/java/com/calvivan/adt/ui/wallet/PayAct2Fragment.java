@@ -3,6 +3,7 @@ package com.calvivan.adt.ui.wallet;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.net.http.SslError;
 import android.os.Build;
 import android.os.Bundle;
@@ -130,6 +131,9 @@ public class PayAct2Fragment extends BaseFragment {
     @Nullable
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
         mView = (ViewGroup) inflater.inflate(R.layout.frag_pay_2, container, false);
+        if (currency == null && getArguments() != null) {
+            setCurrency(getArguments().getString(ARGUMENT));
+        }
         Loggers.e("-----PayFragment-----");
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
@@ -192,7 +196,8 @@ public class PayAct2Fragment extends BaseFragment {
             settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
         //调试H5
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
+                && (getActivity().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
             WebView.setWebContentsDebuggingEnabled(true);
         }
         webView.setWebViewClient(new WebViewClient() {
@@ -258,7 +263,7 @@ public class PayAct2Fragment extends BaseFragment {
                 if (result != null && result.contains(";")) {
                     String[] results = result.split(";");
                     if (results.length == 4) {
-                        if (currency.equals(results[3])) {
+                        if (results[3].equals(currency)) {
                             addAccountAddress.setText(results[1]);
                             if (isBigDecimal(results[2])){
                                 moneyCount.setText("" + new BigDecimal(results[2]).setScale(6, RoundingMode.DOWN));
