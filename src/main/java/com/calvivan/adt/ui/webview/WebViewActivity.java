@@ -153,7 +153,7 @@ public final class WebViewActivity extends BaseActivity {
         settings.setBuiltInZoomControls(false);//不使用原生的缩放控件
         settings.setSupportZoom(false);//不支持缩放
         if (Build.VERSION.SDK_INT >= 21) {
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
         webView.setWebChromeClient(new WebChromeClient() {
@@ -286,7 +286,10 @@ public final class WebViewActivity extends BaseActivity {
 
                 }
         );
-        error.setOnClickListener(view -> webView.loadUrl(urlStr + "?" + System.currentTimeMillis()));
+        error.setOnClickListener(view -> {
+            isError = false;
+            webView.reload();
+        });
 
     }
 
