@@ -18,6 +18,9 @@ public class TextLimit {
             return "";
         }
         int length = str.length();
+        if (length < startLength || length < endLength) {
+            return str;
+        }
         return str.substring(0, startLength) + outOfLengthLimit + str.substring((length - endLength), length);
     }
 
