@@ -25,7 +25,7 @@ public class ToastUtils {
             toast = Toast.makeText(context.getApplicationContext(), msg, Toast.LENGTH_SHORT);
             // Toast居中显示
             int messageTextViewId = Resources.getSystem().getIdentifier("message", "id", "android");
-            TextView messageTextView = (TextView) toast.getView().findViewById(messageTextViewId);
+            TextView messageTextView = toast.getView() == null ? null : (TextView) toast.getView().findViewById(messageTextViewId);
             if (messageTextView != null) {
                 messageTextView.setGravity(Gravity.CENTER);
             }
@@ -60,7 +60,7 @@ public class ToastUtils {
 
             // Toast居中显示
             int messageTextViewId = Resources.getSystem().getIdentifier("message", "id", "android");
-            TextView messageTextView = (TextView) toast.getView().findViewById(messageTextViewId);
+            TextView messageTextView = toast.getView() == null ? null : (TextView) toast.getView().findViewById(messageTextViewId);
             if (messageTextView != null) {
                 messageTextView.setGravity(Gravity.CENTER);
             }
