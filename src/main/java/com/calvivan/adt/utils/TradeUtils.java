@@ -197,7 +197,7 @@ public class TradeUtils {
             return 4137;
         }
         //总数
-        String result = total.toPlainString();
+        String result = total.stripTrailingZeros().toPlainString();
         if (!limitSix(result)) {
             //T10-不能大于6位
             return 4144;
