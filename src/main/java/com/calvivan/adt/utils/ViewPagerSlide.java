@@ -28,8 +28,13 @@ public class ViewPagerSlide extends ViewPager {
      */
     @Override
     public boolean onInterceptTouchEvent(MotionEvent event) {
-        // 允许滑动时拦截事件由自己处理，否则交给子View
-        return isSlide;
+        // 允许滑动时按ViewPager默认逻辑拦截，否则交给子View
+        return isSlide && super.onInterceptTouchEvent(event);
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        return isSlide && super.onTouchEvent(event);
     }
 
 }
