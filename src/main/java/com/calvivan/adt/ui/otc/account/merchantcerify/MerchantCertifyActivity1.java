@@ -85,7 +85,7 @@ public class MerchantCertifyActivity1 extends BaseActivity {
         settings.setBuiltInZoomControls(false);
         settings.setSupportZoom(false);                       // 不支持缩放
         if (android.os.Build.VERSION.SDK_INT >= 21) {
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
         webView.setWebChromeClient(new WebChromeClient() {
