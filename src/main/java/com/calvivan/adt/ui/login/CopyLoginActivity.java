@@ -145,13 +145,15 @@ public class CopyLoginActivity extends BaseActivity {
 
                     @Override
                     public void onNext(VersionBean data, String msg) {
-                        // A forced update shows the dialog before any other check and ends here.
+                        // A null data has nothing to show. A forced update shows the dialog and ends here.
+                        if (data == null) {
+                            return;
+                        }
                         if (data.isForceUpdate()) {
                             ProgressButtonUpdateDialog.getInstance().showDialog(CopyLoginActivity.this, data);
                             return;
                         }
-                        // No update needed ends the check; a null data would already have failed
-                        // at isForceUpdate above.
+                        // No update needed ends the check.
                         if (null != data && !data.isNeedUpdate())
                             return;
                         //判断数据更新

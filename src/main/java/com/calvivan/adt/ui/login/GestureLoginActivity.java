@@ -163,6 +163,9 @@ public class GestureLoginActivity extends BaseActivity implements NineCircularGr
         BasicCommonApi.getInstance().checkVersion(map).subscribe(new OriginalSubscriber<VersionBean>(compositeDisposable) {
             @Override
             public void onNext(VersionBean versionBean, String message) {
+                if (versionBean == null) {
+                    return;
+                }
                 if (versionBean.isForceUpdate()) {
                     //强制升级
 

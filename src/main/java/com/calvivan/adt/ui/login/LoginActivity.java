@@ -275,6 +275,9 @@ public class LoginActivity extends BaseActivity {
         BasicCommonApi.getInstance().checkVersion(map).subscribe(new OriginalSubscriber<VersionBean>(compositeDisposable) {
             @Override
             public void onNext(VersionBean versionBean, String message) {
+                if (versionBean == null) {
+                    return;
+                }
                 if (versionBean.isForceUpdate()) {
                     //强制升级
 
