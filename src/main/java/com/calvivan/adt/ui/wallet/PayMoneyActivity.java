@@ -87,7 +87,7 @@ public class PayMoneyActivity extends BaseActivity {
         }
         // 默认显示转账页面
 
-        this.getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, PayAct2Fragment.newInstance(currency).buildAcont(account).setScanData(scanData)).commit();
+        this.getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, PayAct2Fragment.newInstance(currency).buildAcont(account).setScanData(scanData)).commit();
         // 获取通证列表
         if ("1".equals(type)) {
             // Only type "1" offers a token choice. Any other type keeps the fragment built from
