@@ -137,9 +137,7 @@ public final class TradeFragmentSell extends BaseFragment {
                 return;
             }
             UserBean userBean = (UserBean) tools.getObjectData("userBean");
-            // userBean is dereferenced here before the notNull check below, so a missing cached
-            // user throws at this line.
-            if (userBean.getId().equals(list.get(position).getUserId())) {
+            if (notNull(userBean) && notEmpty(userBean.getId()) && userBean.getId().equals(list.get(position).getUserId())) {
                 return;
             }
             // The issuer is stored on the fragment so it can serve as the fallback in the sell
@@ -614,6 +612,8 @@ public final class TradeFragmentSell extends BaseFragment {
                             refreshLayout.finishRefresh();
                         }
                         List<AdHomeBean> list1 = adHome.getList();
+                        if (list1 == null)
+                            list1 = new ArrayList<>();
                         // An empty first page shows the no-data view. An empty later page falls to
                         // the else branch below and finishes load-more with no more data.
                         if (page == 1 && (isNull(list1) || list1.isEmpty())) {

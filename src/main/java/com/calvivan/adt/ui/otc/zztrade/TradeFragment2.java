@@ -79,7 +79,7 @@ public final class TradeFragment2 extends BaseFragment {
             if (!((OtcMainActivity) getActivity()).showDialogV())
                 return;
             UserBean userBean = (UserBean) tools.getObjectData("userBean");
-            if (userBean.getId().equals(list.get(position).getUserId())) {
+            if (notNull(userBean) && notEmpty(userBean.getId()) && userBean.getId().equals(list.get(position).getUserId())) {
                 //点击自己的广告不操作
                 return;
             } else {
@@ -426,6 +426,8 @@ public final class TradeFragment2 extends BaseFragment {
                     refreshLayout.finishRefresh();
                 }
                 List list1 = adHome.getList();
+                if (list1 == null)
+                    list1 = new ArrayList();
                 if (page == 1 && (isNull(list1) || list1.isEmpty())) {
                     noData();
                 } else {
@@ -454,6 +456,8 @@ public final class TradeFragment2 extends BaseFragment {
                 if (refreshLayout != null && refreshLayout.isRefreshing()) {
                     refreshLayout.finishRefresh();
                 }
+                if (refreshLayout != null)
+                    refreshLayout.finishLoadmore();
                 if (page == 1) {
                     dataError();
                 }
