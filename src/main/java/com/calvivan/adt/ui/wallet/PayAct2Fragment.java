@@ -757,6 +757,7 @@ public class PayAct2Fragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mHandlerAddress.removeCallbacksAndMessages(null);
         dissDailogP();
         if (xySevDialog != null) {
             xySevDialog.dismiss();

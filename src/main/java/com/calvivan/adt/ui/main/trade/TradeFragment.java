@@ -1659,6 +1659,7 @@ public class TradeFragment extends BaseFragment {
     public void onDestroy() {
 
         super.onDestroy();
+        mHandlerDiss.removeCallbacksAndMessages(null);
         EventBus.getDefault().unregister(this);
     }
 
