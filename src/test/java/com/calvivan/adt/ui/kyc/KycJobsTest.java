@@ -200,6 +200,18 @@ public class KycJobsTest {
         assertTrue(user.kyc.get("pic").startsWith("http"));
     }
 
+    @Test
+    public void refusedTaxFormCanBeResubmitted() throws Exception {
+        Users.User user = TestApp.user("kyctaxrefused@example.com");
+        user.kycLevel = 3;
+        user.kyc.put("usKycStatus", "3");
+        KycOneActivity kyc = kycOne("kyctaxrefused@example.com");
+        assertTrue(kyc.findViewById(R.id.ll_tax_vertify).isShown());
+        assertEquals(kyc.getString(R.string.kyc3_tax_vertify_status3), text(kyc, R.id.tv_tax_vertify));
+        kyc.findViewById(R.id.ll_tax_vertify).performClick();
+        TestApp.next(Kyc3TexCertificationActivity.class);
+    }
+
     /** J4: the hub hides its button whenever it points at the video step, so the job starts on that step's screen. */
     @Test
     public void videoStepUploadsTheRecording() throws Exception {
