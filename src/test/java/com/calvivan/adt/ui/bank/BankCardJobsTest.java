@@ -15,6 +15,7 @@ import com.calvivan.adt.TestApp;
 import com.calvivan.adt.ui.main.MainActivity;
 import com.calvivan.adt.ui.main.MineFragment;
 import com.calvivan.adt.ui.webview.WebViewActivity;
+import com.calvivan.adt.utils.SharedPref;
 import com.calvivan.adt.widget.CustomDialog;
 
 import org.junit.Before;
@@ -172,6 +173,20 @@ public class BankCardJobsTest {
         shadowOf(bank).receiveResult(add.getIntent(), shadowOf(add).getResultCode(), null);
         TestApp.await(() -> bank.recyclerView.getChildCount() == 1);
         assertTrue(row(bank, 0).contains("Bank of Montreal") && row(bank, 0).contains("United States"));
+    }
+
+    /** French is stored as "fn", which the screens compare with; opening screens keeps it so. */
+    @Test
+    public void frenchStaysFrenchAcrossScreens() throws Exception {
+        MineBankActivity bank = bank("k9@example.com", "2", 0);
+        SharedPref.getInstance().saveData("language", "fn");
+        add(bank, R.id.tv_choose2);
+        AddBankCardActivity add = TestApp.next(AddBankCardActivity.class);
+        add.findViewById(R.id.layout_sel_bank).performClick();
+        AllBankActivity all = TestApp.next(AllBankActivity.class);
+        TestApp.await(() -> all.recyclerView.getChildCount() == 3);
+        assertTrue(TestApp.texts(all.recyclerView), TestApp.texts(all.recyclerView).contains("Banque de Montréal"));
+        assertEquals("fn", SharedPref.getInstance().getString("language", ""));
     }
 
     @Test
