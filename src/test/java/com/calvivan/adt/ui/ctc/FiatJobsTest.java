@@ -164,6 +164,23 @@ public class FiatJobsTest {
     }
 
     @Test
+    public void comingBackAfterLoadingMoreShowsEachDepositOnce() throws Exception {
+        String card = user("l8@example.com");
+        for (int i = 0; i < 12; i++) {
+            server.addDeposit("l8@example.com", "CSGD", String.valueOf(150 + i), card);
+        }
+        tokens("l8@example.com", RechargeCurrencyActivity.class).findViewById(R.id.tv_view_history).performClick();
+        RechargeWalRecordActivity records = TestApp.next(RechargeWalRecordActivity.class);
+        RecyclerView.Adapter<?> rows = records.recyclerView.getAdapter();
+        TestApp.await(() -> rows.getItemCount() == 10);
+        records.refreshLayout.autoLoadmore();
+        TestApp.await(() -> rows.getItemCount() == 12);
+        TestApp.resume(records);
+        TestApp.await(() -> rows.getItemCount() != 12);
+        assertEquals(10, rows.getItemCount());
+    }
+
+    @Test
     public void confirmsAndCancelsADeposit() throws Exception {
         server.addDeposit("l5@example.com", "CSGD", "150", user("l5@example.com"));
         RechargeWalRecordActivity records = records(tokens("l5@example.com", RechargeCurrencyActivity.class), 1);
