@@ -119,6 +119,15 @@ public class OtcTradeJobsTest {
         pop.getContentView().findViewById(R.id.onSearchData).performClick();
         assertTrue(Otc.rows(ads(otc, "Nickbrowseseller", 1)).contains("0.60 CAD"));
         assertTrue(Otc.text(table, R.id.txt_bill_cankao).endsWith("CADT/CAD≈1"));
+
+        // A reset filter stays cleared when the user then switches sell and back to buy.
+        table.findViewById(R.id.img_san).performClick();
+        pop.getContentView().findViewById(R.id.onResetData).performClick();
+        segment(otc, R.string.otc_trade_sell).performClick();
+        assertTrue(Otc.rows(ads(otc, "Nickbrowseseller", 1)).contains("9.50 CNY"));
+        segment(otc, R.string.otc_trade_buy).performClick();
+        rows = Otc.rows(ads(otc, "Nickbrowseseller", 2));
+        assertTrue(rows, rows.contains("0.50 CNY") && rows.contains("0.60 CAD"));
     }
 
     @Test
@@ -208,6 +217,22 @@ public class OtcTradeJobsTest {
         pay.findViewById(R.id.btn_confirm).performClick();
         Otc.result(detail, pay);
         TestApp.await(() -> detail.getString(R.string.otc_order_has_pay).equals(detail.tv_status.getText().toString()));
+    }
+
+    /** The seller's Alipay row above the list picks that pay way as a list row does. */
+    @Test
+    public void buyerMarksOrderPaidWithTheAlipayRow() throws Exception {
+        OrderDetailActivity detail = order("rowbuyer@example.com", "rowseller@example.com", false, "rowbuyer@example.com");
+        detail.findViewById(R.id.tv_pay).performClick();
+        OrderBuyDialogActivity pay = TestApp.next(OrderBuyDialogActivity.class);
+        assertEquals(View.VISIBLE, pay.ll_alipay.getVisibility());
+        pay.ll_alipay.performClick();
+        ((CheckBox) pay.findViewById(R.id.checkAgreement)).setChecked(true);
+        pay.findViewById(R.id.btn_confirm).performClick();
+        Otc.result(detail, pay);
+        TestApp.await(() -> detail.getString(R.string.otc_order_has_pay).equals(detail.tv_status.getText().toString()));
+        String rows = Otc.rows(detail.findViewById(R.id.recyclerview));
+        assertTrue(rows, rows.contains("pay-rowseller@example.com"));
     }
 
     @Test
