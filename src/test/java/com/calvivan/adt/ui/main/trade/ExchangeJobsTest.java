@@ -139,6 +139,32 @@ public class ExchangeJobsTest {
     }
 
     @Test
+    public void doubleTapOnConfirmPlacesOneOrder() throws Exception {
+        View view = trade("h6@example.com");
+        ((EditText) view.findViewById(R.id.edtPrice)).setText("1.4");
+        ((EditText) view.findViewById(R.id.edtNum)).setText("10");
+        view.findViewById(R.id.btn_sell_buy).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        password();
+        dialog.findViewById(R.id.xy_positive).performClick();
+        // one order of 10 is booked, and no second copy was sent (the stand-in would refuse it, "out of date", on the dialog)
+        awaitSlow(() -> TestApp.texts(view.findViewById(R.id.recyclerview_buy)).contains("1.4\n10\n"));
+        assertEquals("", ((TextView) dialog.findViewById(R.id.xy_sev_hint)).getText().toString());
+    }
+
+    @Test
+    public void priceTakesOnePoint() throws Exception {
+        View view = trade("h7@example.com");
+        ((EditText) view.findViewById(R.id.edtNum)).setText("10");
+        EditText price = view.findViewById(R.id.edtPrice);
+        for (char c : "1.2.3".toCharArray()) {
+            price.append(String.valueOf(c));
+        }
+        assertEquals("1.23", price.getText().toString());
+        assertTrue(text(view, R.id.txt_oreder_all), text(view, R.id.txt_oreder_all).contains("12.3"));
+    }
+
+    @Test
     public void partlyFilledSellKeepsItsRate() throws Exception {
         server.setBalance(MAKER, "CADT", "1000");
         server.addOffer(MAKER, "buy", "BVC", "CADT", "7", "1.85");
