@@ -665,18 +665,16 @@ public final class TradeFragmentSell extends BaseFragment {
 
     public void checkWebLoad(Bundle bundle) {
         ((OtcMainActivity) getActivity()).showPDailog(getResources().getString(R.string.otc_trade_creating));
-        // Clicks within 900 ms of the last deferred attempt are dropped, so a double tap cannot
+        // Clicks within 900 ms of the last attempt are dropped, so a double tap cannot
         // submit two sell orders. The progress dialog has already been shown at this point, even
         // when the click is dropped.
         if ((System.currentTimeMillis() - mTimeClick) < 900) {
             return;
         }
+        mTimeClick = System.currentTimeMillis();
         if (((OtcMainActivity) getActivity()).isWebLoadFinsh()) {
             subData(bundle);
         } else {
-            // The timestamp is only refreshed on the deferred path. When the web load has
-            // finished, submissions go straight through and mTimeClick keeps its old value.
-            mTimeClick = System.currentTimeMillis();
             // The message is built here but never sent, so a deferred submission does nothing
             // further from this method.
             Message message = new Message();

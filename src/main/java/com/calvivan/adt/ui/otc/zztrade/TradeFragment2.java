@@ -800,11 +800,11 @@ public final class TradeFragment2 extends BaseFragment {
         ((OtcMainActivity) getActivity()).showPDailog(getResources().getString(R.string.otc_trade_creating));
         if(System.currentTimeMillis()-mTimeClick<900)
             return;
+        mTimeClick=System.currentTimeMillis();
         if (((OtcMainActivity) getActivity()).isWebLoadFinsh()){
             subData(bundle);
         }else {
             // page not ready yet: retry once a second
-            mTimeClick=System.currentTimeMillis();
             Message  msg = new Message();
             msg.obj=bundle;
             msg.what = 1;
