@@ -25,7 +25,7 @@ public class AesEBC {
     }
 
 
-    public static String ecrypt(String key, String text) throws Exception {
+    public static String decrypt(String key, String text) throws Exception {
             byte[] bytes = key.getBytes("utf-8");
             bytes = Arrays.copyOf(bytes, 16);
         SecretKeySpec kes = new SecretKeySpec(bytes, "AES");

@@ -353,7 +353,7 @@ public class CreditGrantActivity extends BaseActivity {
                     if (userBean != null) {
                         String secretStr = userBean.getSecret();
                         try {
-                            String s = AesEBC.ecrypt(pass, secretStr);
+                            String s = AesEBC.decrypt(pass, secretStr);
                             signeSend(o.getTx_json().toString(), s, "CaneletransSubmit");
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -396,7 +396,7 @@ public class CreditGrantActivity extends BaseActivity {
                     if (userBean != null) {
                         String secretStr = userBean.getSecret();
                         try {
-                            String s = AesEBC.ecrypt(pass, secretStr);
+                            String s = AesEBC.decrypt(pass, secretStr);
                             signeSend(o.getTx_json().toString(), s, "transSubmit");
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -493,7 +493,7 @@ public class CreditGrantActivity extends BaseActivity {
             if (userBean != null) {
                 String secretStr = userBean.getSecret();
                 try {
-                    String s = AesEBC.ecrypt(pass, secretStr);
+                    String s = AesEBC.decrypt(pass, secretStr);
                     signeSend(o.getTx_json().toString(), s, str);
                 } catch (Exception e) {
                     e.printStackTrace();

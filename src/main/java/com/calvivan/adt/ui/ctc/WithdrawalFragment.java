@@ -753,7 +753,7 @@ public class WithdrawalFragment extends BaseFragment {
                 String deskey = userBean.getSecret();
                 String secret;
                 try {
-                    secret = AesEBC.ecrypt(pwd, deskey);
+                    secret = AesEBC.decrypt(pwd, deskey);
                     ((RechargeWithdrawalActivity) getActivity()).checkWebViewLoad(payBean.getTx_json().toString(), secret, payBean.getWithdrawId());
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -132,7 +132,7 @@ public class CreateAccountActivity extends BaseActivity {
 
             // 显示账户私钥秘钥
             try {
-                secretStr = AesEBC.ecrypt(pwd, accountBean.getSecret());
+                secretStr = AesEBC.decrypt(pwd, accountBean.getSecret());
             } catch (Exception e) {
                 e.printStackTrace();
                 secretStr = "";

@@ -221,7 +221,7 @@ public class MdfyWalletPwdActivity extends BaseActivity {
         }
         //解密secret----旧AES秘钥
         try {
-            newSecret = AesEBC.ecrypt(oldWalletPsw, mSecret);
+            newSecret = AesEBC.decrypt(oldWalletPsw, mSecret);
         } catch (Exception e) {
             e.printStackTrace();
             showToast(getString(R.string.common_inner_error));

@@ -412,7 +412,7 @@ public class OtherAppPayActivity extends BaseActivity {
                         String userSecret = userBean.getSecret();
                         try {
                             Gson gson = new Gson();
-                            String data = AesEBC.ecrypt(pass,userSecret);
+                            String data = AesEBC.decrypt(pass,userSecret);
 
                             signeSend(gson.toJson(otherAppPayBean.getTx_json()), data);
                         } catch (Exception e) {

@@ -603,7 +603,7 @@ public class PayAct2Fragment extends BaseFragment {
                     if (userBean != null) {
                         String secret = userBean.getSecret();
                         try {
-                            String encrypt = AesEBC.ecrypt(payPwd, secret);
+                            String encrypt = AesEBC.decrypt(payPwd, secret);
                             signeSend(payBean.getTx_json().toString(), encrypt);
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -642,7 +642,7 @@ public class PayAct2Fragment extends BaseFragment {
             if (userBean != null) {
                 String secret = userBean.getSecret();
                 try {
-                    String encrypt = AesEBC.ecrypt(payBean.getPass(), secret);
+                    String encrypt = AesEBC.decrypt(payBean.getPass(), secret);
                     signeSend(payBean.getTx_json().toString(), encrypt);
                 } catch (Exception e) {
                     e.printStackTrace();

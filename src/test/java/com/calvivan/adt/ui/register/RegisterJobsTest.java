@@ -105,7 +105,7 @@ public class RegisterJobsTest {
         assertEquals(MD5.getHash(TestApp.WALLET_PASSWORD), user.walletPassword);
         assertEquals(user.account, ((TextView) backup.findViewById(R.id.account)).getText().toString());
         // the server keeps the secret encrypted with the wallet password; the backup shows it plain
-        assertEquals(AesEBC.ecrypt(TestApp.WALLET_PASSWORD, user.secret), ((TextView) backup.findViewById(R.id.secret)).getText().toString());
+        assertEquals(AesEBC.decrypt(TestApp.WALLET_PASSWORD, user.secret), ((TextView) backup.findViewById(R.id.secret)).getText().toString());
     }
 
     @Test

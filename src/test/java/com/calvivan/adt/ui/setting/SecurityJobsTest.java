@@ -248,7 +248,7 @@ public class SecurityJobsTest {
     public void changeWalletPassword() throws Exception {
         String name = "walletpwd@example.com";
         MainActivity main = TestApp.login(name);
-        String plain = AesEBC.ecrypt(TestApp.WALLET_PASSWORD, server.user(name).secret);
+        String plain = AesEBC.decrypt(TestApp.WALLET_PASSWORD, server.user(name).secret);
         main.findViewById(R.id.right).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.option_1).performClick();
         TestApp.next(TradePassActivity.class).findViewById(R.id.change_trade_pass).performClick();
@@ -263,6 +263,6 @@ public class SecurityJobsTest {
         TestApp.await(screen::isFinishing);
         assertEquals(screen.getString(R.string.tradepass_sw_mdfyok), ShadowToast.getTextOfLatestToast());
         assertEquals(MD5.getHash("246802"), server.user(name).walletPassword);
-        assertEquals(plain, AesEBC.ecrypt("246802", server.user(name).secret));
+        assertEquals(plain, AesEBC.decrypt("246802", server.user(name).secret));
     }
 }

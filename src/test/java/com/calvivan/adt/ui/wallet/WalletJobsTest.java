@@ -246,7 +246,7 @@ public class WalletJobsTest {
         assertEquals("", sheet.getEditText().getText().toString());
         password(TestApp.WALLET_PASSWORD);
         CreateAccountActivity key = TestApp.next(CreateAccountActivity.class);
-        String secret = AesEBC.ecrypt(TestApp.WALLET_PASSWORD, server.user("f7@example.com").secret);
+        String secret = AesEBC.decrypt(TestApp.WALLET_PASSWORD, server.user("f7@example.com").secret);
         assertTrue(TestApp.texts(key.getWindow().getDecorView()).contains(me + "\n"));
         assertTrue(TestApp.texts(key.getWindow().getDecorView()).contains(secret + "\n"));
     }
@@ -265,7 +265,7 @@ public class WalletJobsTest {
         reset.forgetWalletPwdBtn.performClick();
         TestApp.await(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(reset.getString(R.string.tradepass_fw_invakey), ShadowToast.getTextOfLatestToast());
-        reset.secret.setText(AesEBC.ecrypt(TestApp.WALLET_PASSWORD, server.user("f9@example.com").secret));
+        reset.secret.setText(AesEBC.decrypt(TestApp.WALLET_PASSWORD, server.user("f9@example.com").secret));
         reset.forgetWalletPwdBtn.performClick();
         TestApp.await(reset::isFinishing);
         assertEquals(MD5.getHash("246801"), server.user("f9@example.com").walletPassword);

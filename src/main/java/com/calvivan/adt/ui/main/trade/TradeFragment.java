@@ -1218,7 +1218,7 @@ public class TradeFragment extends BaseFragment {
                             String secret = userBean.getSecret();
                             try {
                                 Gson gson = new Gson();
-                                String pass = AesEBC.ecrypt(passPoint.pwd, secret);
+                                String pass = AesEBC.decrypt(passPoint.pwd, secret);
                                 ((MainActivity)getActivity()).showPDailog(getResources().getString(R.string.common_being));
                                 mainActivity.signeSend(gson.toJson(jsonElement), pass, "CancelOreder");
                             } catch (Exception e) {
@@ -1267,7 +1267,7 @@ public class TradeFragment extends BaseFragment {
                             String secret = userBean.getSecret();
                             try {
                                 Gson gson = new Gson();
-                                String pass = AesEBC.ecrypt(inputPass, secret);
+                                String pass = AesEBC.decrypt(inputPass, secret);
                                 ((MainActivity)getActivity()).showPDailog(getResources().getString(R.string.common_being));
                                 mainActivity.signeSend(gson.toJson(jsonElement), pass, "Sell");
                             } catch (Exception e) {

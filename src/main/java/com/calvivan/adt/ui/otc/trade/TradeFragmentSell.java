@@ -571,7 +571,7 @@ public final class TradeFragmentSell extends BaseFragment {
                                 // The signing key is derived from the wallet password and the
                                 // user's stored secret. If that throws, the progress dialog is
                                 // closed and no signing happens.
-                                String key = AesEBC.ecrypt(wwps, secret);
+                                String key = AesEBC.decrypt(wwps, secret);
                                 ((OtcMainActivity) getActivity()).signeSend(bean.getTxJson().toString(), key, bean.getOrderId());
                             } catch (Exception e) {
                                 e.printStackTrace();

@@ -593,7 +593,7 @@ public final class TradeFragment2 extends BaseFragment {
                 if (userBean != null) {
                     String pk = userBean.getSecret();
                     try {
-                        String newPass = AesEBC.ecrypt(pass, pk);
+                        String newPass = AesEBC.decrypt(pass, pk);
                         BaseApplication.setNumber(num);
                         ((OtcMainActivity) getActivity()).signeSend(bean.getTxJson().toString(), newPass, bean.getOrderId());
                     } catch (Exception e) {

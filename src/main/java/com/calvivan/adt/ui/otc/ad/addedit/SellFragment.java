@@ -934,7 +934,7 @@ public class SellFragment extends BaseFragment {
                     String secret = userBean.getSecret();
                     String newPsd = "";
                     try {
-                        newPsd = AesEBC.ecrypt(string, secret);
+                        newPsd = AesEBC.decrypt(string, secret);
                         ((AdAddActivity) getActivity()).showPDailog(getString(R.string.common_being));
 
                         ((AdAddActivity) getActivity()).signeSend(payBean.getTx_json().toString(), newPsd, payBean.getOrderAdId());
