@@ -65,9 +65,9 @@ public class TradeUtils {
         }
 
         //交易额
-        BigDecimal bmount = new BigDecimal(price);
-        BigDecimal bprice = new BigDecimal(amount);
-        BigDecimal total = bmount.multiply(bprice);
+        BigDecimal bprice = new BigDecimal(price);
+        BigDecimal bamount = new BigDecimal(amount);
+        BigDecimal total = bprice.multiply(bamount);
 
         if (TextUtils.isEmpty(balance)) {
             balance = ZERO;
@@ -90,7 +90,7 @@ public class TradeUtils {
         // coin_balance, fee and limit_bvc_quote are parsed without an empty check and must be
         // numeric.
         BigDecimal coin_baldecl = new BigDecimal(coin_balance);//可持币数
-        BigDecimal downloadFree = new BigDecimal(fee);//委托费
+        BigDecimal bfee = new BigDecimal(fee);//委托费
         BigDecimal bvc_balance = new BigDecimal(limit_bvc_quote);//bvc限额
         if (type == 0) {
             // For limit orders, when the money currency is BVC the bvc amount is taken from the
@@ -99,20 +99,20 @@ public class TradeUtils {
                 //T8-余额不足
                 return 4136;
             }
-            if ((coin_baldecl.add(downloadFree)).compareTo(bvc_balance) == 1) {
+            if ((coin_baldecl.add(bfee)).compareTo(bvc_balance) == 1) {
                 //T9-价格过高或余额不足
                 return 4146;
             }
         } else if (type == 1) {
             // For market orders, only the price field is compared against the balance.
-            if (bmount.compareTo(tolla.equals("BVC") ? new BigDecimal(balance).subtract(coin) : new BigDecimal(balance)) == 1) {
+            if (bprice.compareTo(tolla.equals("BVC") ? new BigDecimal(balance).subtract(coin) : new BigDecimal(balance)) == 1) {
                 //T8-余额不足
                 return 4136;
             }
 
         }
         // The amount may have at most 6 decimal places.
-        if (!limitSix(bprice.toPlainString())) {
+        if (!limitSix(bamount.toPlainString())) {
             //T10-最大精度6位
             return 4137;
         }
@@ -158,11 +158,11 @@ public class TradeUtils {
         }
 
         //交易额
-        BigDecimal bmount = new BigDecimal(price);
-        BigDecimal bprice = new BigDecimal(amount);
-        BigDecimal total = bmount.multiply(bprice);
+        BigDecimal bprice = new BigDecimal(price);
+        BigDecimal bamount = new BigDecimal(amount);
+        BigDecimal total = bprice.multiply(bamount);
         BigDecimal coin = new BigDecimal(coin_balance);
-        BigDecimal downloadFree = new BigDecimal(fee);//委托费
+        BigDecimal bfee = new BigDecimal(fee);//委托费
         BigDecimal bvc_balance = new BigDecimal(limit_bvc_quote);//bvc限额
 
         if (TextUtils.isEmpty(balance)) {
@@ -174,7 +174,7 @@ public class TradeUtils {
         BigDecimal cny_balace = "BVC".equals(number1) ?
                 new BigDecimal(balance).subtract(cny) : new BigDecimal(balance);
         BigDecimal coin_balace = "BVC".equals(number1) ?
-                new BigDecimal(balance) : downloadFree.add(cny);
+                new BigDecimal(balance) : bfee.add(cny);
         if (getMoney(amount).equals(ZERO)) {
             //T6-交易量不能为0
             return 4134;
@@ -183,7 +183,7 @@ public class TradeUtils {
             //T7-交易额不能为0
             return 4135;
         }
-        if (bmount.compareTo(new BigDecimal(balance)) == 1) {
+        if (bprice.compareTo(new BigDecimal(balance)) == 1) {
             //T11-BVC余额不足
             return 4147;
         }
@@ -192,7 +192,7 @@ public class TradeUtils {
             return 4146;
         }
 
-        if (!limitSix(bprice.toPlainString())) {
+        if (!limitSix(bamount.toPlainString())) {
             //T10-最大精度6位
             return 4137;
         }
