@@ -396,8 +396,8 @@ public class OtcMainActivity extends BaseActivity {
         TextView tv1 = mDialog.findViewById(R.id.dialog_t1);
         TextView tv2 = mDialog.findViewById(R.id.dialog_t2);
         TextView tv3 = mDialog.findViewById(R.id.dialog_t3);
-        ImageView img40 = mDialog.findViewById(R.id.dialog_img1);
-        ImageView img21 = mDialog.findViewById(R.id.dialog_img2);
+        ImageView img1 = mDialog.findViewById(R.id.dialog_img1);
+        ImageView img2 = mDialog.findViewById(R.id.dialog_img2);
         ImageView img3 = mDialog.findViewById(R.id.dialog_img3);
         ImageView ic1 = mDialog.findViewById(R.id.img_1_auth);
         ImageView ic2 = mDialog.findViewById(R.id.img_2_phone);
@@ -421,11 +421,11 @@ public class OtcMainActivity extends BaseActivity {
         }
         if ("0".equals(bean.getIsBandEmail())){
             tv2.setVisibility(View.INVISIBLE);
-            img21.setVisibility(View.VISIBLE);
+            img2.setVisibility(View.VISIBLE);
         } else {
             tv2.setText(R.string.otc_main_un_bind);
             tv2.setVisibility(View.VISIBLE);
-            img21.setVisibility(View.INVISIBLE);
+            img2.setVisibility(View.INVISIBLE);
             mDialog.findViewById(R.id.layout_2_phone).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -438,7 +438,7 @@ public class OtcMainActivity extends BaseActivity {
         if ("".equals(bean.getAuth())){
             tv1.setText(R.string.otc_main_un_certify);
             tv1.setVisibility(View.VISIBLE);
-            img40.setVisibility(View.INVISIBLE);
+            img1.setVisibility(View.INVISIBLE);
             mDialog.findViewById(R.id.layout_1_auth).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -451,15 +451,15 @@ public class OtcMainActivity extends BaseActivity {
         }else if ("1".equals(bean.getAuth())){
             tv1.setText(R.string.auth_certify_trade_certifying);
             tv1.setVisibility(View.VISIBLE);
-            img40.setVisibility(View.INVISIBLE);
+            img1.setVisibility(View.INVISIBLE);
             flag = 0;
         }else if ("2".equals(bean.getAuth())) {
             tv1.setVisibility(View.INVISIBLE);
-            img40.setVisibility(View.VISIBLE);
+            img1.setVisibility(View.VISIBLE);
         } else {
             tv1.setText(R.string.otc_main_un_certify);
             tv1.setVisibility(View.VISIBLE);
-            img40.setVisibility(View.INVISIBLE);
+            img1.setVisibility(View.INVISIBLE);
             mDialog.findViewById(R.id.layout_1_auth).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
