@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.design.widget.AppBarLayout;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.LinearLayoutManager;
@@ -217,8 +216,7 @@ public class TradeFragment extends BaseFragment {
         t1.setTabData(mTitles);
         // The pager adapter uses this fragment's child fragment manager, and the list holds the same
         // buy and sell instances that the popup buttons call directly.
-        FragmentManager supportFragmentManager = getChildFragmentManager();
-        viewpager.setAdapter(new FragmentStatePagerAdapter(supportFragmentManager) {
+        viewpager.setAdapter(new FragmentStatePagerAdapter(getChildFragmentManager()) {
             @Override
             public Fragment getItem(int position) {
                 return fragments.get(position);
