@@ -36,7 +36,7 @@ public class BankcardApi {
      */
     public BankcardApi() {
         // The timeout is set before create(), so it is in place when the service proxy is built.
-        HttpService.initialize().timeOut(60000);
+        HttpService.initialize().timeOut(HttpService.CONNECTTIMEOUT);
         service = HttpService.initialize().create(BankcardService.class);
     }
 
@@ -61,7 +61,7 @@ public class BankcardApi {
     public Observable<ArrayList<MineBank>> bankcardList(Map<String, String> params) {
         // The timeout is set again on every call because the HttpService is shared, and another
         // call, such as an image upload at 120000 ms, may have changed it.
-        HttpService.initialize().timeOut(60000);
+        HttpService.initialize().timeOut(HttpService.CONNECTTIMEOUT);
         // compose comes before lift, so the bean transformer sees results already scheduled by
         // io_main.
         return service.bankcardList(params).compose(RxSchedulers.io_main())
@@ -72,7 +72,7 @@ public class BankcardApi {
      * 添加银行卡
      */
     public Observable<CodeBean> addBankcard(HashMap<String, String> params) {
-        HttpService.initialize().timeOut(60000);
+        HttpService.initialize().timeOut(HttpService.CONNECTTIMEOUT);
         return service.addBankcard(params).compose(RxSchedulers.io_main())
                 .lift(RxliftSubscriber.beanTransformer());
     }
@@ -81,7 +81,7 @@ public class BankcardApi {
      * 删除银行卡
      */
     public Observable<CodeBean> deleteBankcard(Map<String, String> params) {
-        HttpService.initialize().timeOut(60000);
+        HttpService.initialize().timeOut(HttpService.CONNECTTIMEOUT);
         return service.deleteBankcard(params).compose(RxSchedulers.io_main())
                 .lift(RxliftSubscriber.beanTransformer());
     }
@@ -90,7 +90,7 @@ public class BankcardApi {
      * 设置默认银行卡
      */
     public Observable<CodeBean> setDefaultBankcard(Map<String, String> params) {
-        HttpService.initialize().timeOut(60000);
+        HttpService.initialize().timeOut(HttpService.CONNECTTIMEOUT);
         return service.setDefaultBankcard(params).compose(RxSchedulers.io_main())
                 .lift(RxliftSubscriber.beanTransformer());
     }
@@ -99,7 +99,7 @@ public class BankcardApi {
      * 银行列表
      */
     public Observable<List<MyBankBean>> bankListSelect(HashMap<String, String> params) {
-        HttpService.initialize().timeOut(60000);
+        HttpService.initialize().timeOut(HttpService.CONNECTTIMEOUT);
         return service.bankListSelect(params).compose(RxSchedulers.io_main())
                 .lift(RxliftSubscriber.beanTransformer());
     }
@@ -108,7 +108,7 @@ public class BankcardApi {
      * 银行区列表
      */
     public Observable<List<MyBankAreaBean>> bankAreaListSelect(HashMap<String, String> params) {
-        HttpService.initialize().timeOut(60000);
+        HttpService.initialize().timeOut(HttpService.CONNECTTIMEOUT);
         return service.bankAreaListSelect(params).compose(RxSchedulers.io_main())
                 .lift(RxliftSubscriber.beanTransformer());
     }
@@ -117,7 +117,7 @@ public class BankcardApi {
      * 编辑银行卡
      */
     public Observable<CodeBean> editBankcard(HashMap<String, String> params) {
-        HttpService.initialize().timeOut(60000);
+        HttpService.initialize().timeOut(HttpService.CONNECTTIMEOUT);
         return service.editBankcard(params).compose(RxSchedulers.io_main())
                 .lift(RxliftSubscriber.beanTransformer());
     }
@@ -126,7 +126,7 @@ public class BankcardApi {
      * Same pattern as the other calls: 60000 ms timeout, io_main, then beanTransformer unwrapping.
      */
     public Observable<FlinkBankCardBean> flinkBankCardList(Map<String, String> params) {
-        HttpService.initialize().timeOut(60000);
+        HttpService.initialize().timeOut(HttpService.CONNECTTIMEOUT);
         return service.flinkBankCardList(params).compose(RxSchedulers.io_main())
                 .lift(RxliftSubscriber.beanTransformer());
     }
@@ -135,7 +135,7 @@ public class BankcardApi {
      * 保存银行卡
      */
     public Observable<Object> saveBankCard(Map<String, String> params) {
-        HttpService.initialize().timeOut(60000);
+        HttpService.initialize().timeOut(HttpService.CONNECTTIMEOUT);
         return service.saveBankCard(params).compose(RxSchedulers.io_main())
                 .lift(RxliftSubscriber.beanTransformer());
     }

@@ -37,7 +37,7 @@ public class BasicCommonApi {
     private BasicCommonService service;
 
     public BasicCommonApi() {
-        HttpService.initialize().timeOut(60000);
+        HttpService.initialize().timeOut(HttpService.CONNECTTIMEOUT);
         service = HttpService.initialize().create(BasicCommonService.class);
     }
 
@@ -58,14 +58,14 @@ public class BasicCommonApi {
 
     /*币种选项*/
     public Observable<ArrayList<CreditGrantBean>> getAllcurrency(HashMap<String, String> params) {
-        HttpService.initialize().timeOut(60000);
+        HttpService.initialize().timeOut(HttpService.CONNECTTIMEOUT);
         return service.getAllcurrency(params).compose(RxSchedulers.io_main())
                 .lift(RxliftSubscriber.beanTransformer());
     }
 
     /*图片验证码*/
     public Observable<ImageCodeBean> getPic(HashMap<String, String> params) {
-        HttpService.initialize().timeOut(60000);
+        HttpService.initialize().timeOut(HttpService.CONNECTTIMEOUT);
         return service.getPic(params).compose(RxSchedulers.io_main())
                 .lift(RxliftSubscriber.beanTransformer());
     }
@@ -76,7 +76,7 @@ public class BasicCommonApi {
     public Observable<BaseResponse<CodeBean>> getEmailCode(HashMap<String, String> params) {
         // No beanTransformer here, so the caller gets the whole BaseResponse and must check its
         // status itself.
-        HttpService.initialize().timeOut(60000);
+        HttpService.initialize().timeOut(HttpService.CONNECTTIMEOUT);
         return service.getEmailCode(params).compose(RxSchedulers.io_main());
     }
 
@@ -84,7 +84,7 @@ public class BasicCommonApi {
      * 手机验证码
      */
     public Observable<BaseResponse<CodeBean>> getPhoneCode(HashMap<String, String> params) {
-        HttpService.initialize().timeOut(60000);
+        HttpService.initialize().timeOut(HttpService.CONNECTTIMEOUT);
         return service.getPhoneCode(params).compose(RxSchedulers.io_main());
     }
 
@@ -92,7 +92,7 @@ public class BasicCommonApi {
      * 得到区号
      */
     public Observable<List<CountryBean>> areaList(HashMap<String, String> params) {
-        HttpService.initialize().timeOut(60000);
+        HttpService.initialize().timeOut(HttpService.CONNECTTIMEOUT);
         return service.areaList(params).compose(RxSchedulers.io_main())
                 .lift(RxliftSubscriber.beanTransformer());
     }
@@ -102,7 +102,7 @@ public class BasicCommonApi {
      */
     public Observable<BaseResponse<VersionBean>> checkVersion(HashMap<String, String> params) {
         // Returns the raw BaseResponse like the code requests; nothing is unwrapped here.
-        HttpService.initialize().timeOut(60000);
+        HttpService.initialize().timeOut(HttpService.CONNECTTIMEOUT);
         return service.checkVersion(params).compose(RxSchedulers.io_main());
     }
 
@@ -112,7 +112,7 @@ public class BasicCommonApi {
     public Observable<List<PictureBean>> picUpload(RequestBody body) {
         // The upload uses 120000 ms, twice the usual value. Since HttpService is shared, that
         // value stays in effect until another call sets 60000 again.
-        HttpService.initialize().timeOut(120000);
+        HttpService.initialize().timeOut(HttpService.FILETETIMEOUT);
         return service.picUpload(body).compose(RxSchedulers.io_main())
                 .lift(RxliftSubscriber.beanTransformer());
     }
@@ -123,7 +123,7 @@ public class BasicCommonApi {
     public Observable<ArrayList<PictureBean>> picUploadMore(RequestBody body) {
         // Same 120000 ms upload timeout as picUpload, with the same lasting effect on the shared
         // HttpService.
-        HttpService.initialize().timeOut(120000);
+        HttpService.initialize().timeOut(HttpService.FILETETIMEOUT);
         return service.picUploadMore(body).compose(RxSchedulers.io_main())
                 .lift(RxliftSubscriber.beanTransformer());
     }
@@ -132,7 +132,7 @@ public class BasicCommonApi {
      * 新闻列表
      */
     public Observable<List<InfoBean>> newsList(HashMap<String, String> params) {
-        HttpService.initialize().timeOut(60000);
+        HttpService.initialize().timeOut(HttpService.CONNECTTIMEOUT);
         return service.newsList(params).compose(RxSchedulers.io_main()).lift(
                 RxliftSubscriber.beanTransformer());
     }
@@ -141,7 +141,7 @@ public class BasicCommonApi {
      * 信息获取
      */
     public Observable<OtcIntoBean> getOtcInto(HashMap<String, String> params) {
-        HttpService.initialize().timeOut(60000);
+        HttpService.initialize().timeOut(HttpService.CONNECTTIMEOUT);
         return service.getOtcInto(params).compose(RxSchedulers.io_main())
                 .lift(RxliftSubscriber.beanTransformer());
     }
@@ -150,7 +150,7 @@ public class BasicCommonApi {
      * 新闻详情
      */
     public Observable<InfoBean> newsDetail(HashMap<String, String> params) {
-        HttpService.initialize().timeOut(60000);
+        HttpService.initialize().timeOut(HttpService.CONNECTTIMEOUT);
         return service.newsDetail(params).compose(RxSchedulers.io_main())
                 .lift(RxliftSubscriber.beanTransformer());
     }
@@ -159,25 +159,25 @@ public class BasicCommonApi {
      * Result type is Object: the caller only learns success or failure, not a typed payload.
      */
     public Observable<Object> updatePassword(HashMap<String, String> params) {
-        HttpService.initialize().timeOut(60000);
+        HttpService.initialize().timeOut(HttpService.CONNECTTIMEOUT);
         return service.updatePassword(params).compose(RxSchedulers.io_main())
                 .lift(RxliftSubscriber.beanTransformer());
     }
 
     public Observable<Object> bindEmail(HashMap<String, String> params) {
-        HttpService.initialize().timeOut(60000);
+        HttpService.initialize().timeOut(HttpService.CONNECTTIMEOUT);
         return service.bindEmail(params).compose(RxSchedulers.io_main())
                 .lift(RxliftSubscriber.beanTransformer());
     }
 
     public Observable<Object> bindPhone(HashMap<String, String> params) {
-        HttpService.initialize().timeOut(60000);
+        HttpService.initialize().timeOut(HttpService.CONNECTTIMEOUT);
         return service.bindPhone(params).compose(RxSchedulers.io_main())
                 .lift(RxliftSubscriber.beanTransformer());
     }
 
     public Observable<List<TypeBean>> getType(HashMap<String, String> params) {
-        HttpService.initialize().timeOut(60000);
+        HttpService.initialize().timeOut(HttpService.CONNECTTIMEOUT);
         return service.getType(params).compose(RxSchedulers.io_main())
                 .lift(RxliftSubscriber.beanTransformer());
     }
@@ -187,25 +187,25 @@ public class BasicCommonApi {
      * GoogleCodeBean.
      */
     public Observable<GoogleCodeBean> getGauthCode(HashMap<String, String> params) {
-        HttpService.initialize().timeOut(60000);
+        HttpService.initialize().timeOut(HttpService.CONNECTTIMEOUT);
         return service.getGauthCode(params).compose(RxSchedulers.io_main())
                 .lift(RxliftSubscriber.beanTransformer());
     }
 
     public Observable<Object> openGauthCode(HashMap<String, String> params) {
-        HttpService.initialize().timeOut(60000);
+        HttpService.initialize().timeOut(HttpService.CONNECTTIMEOUT);
         return service.openGauthCode(params).compose(RxSchedulers.io_main())
                 .lift(RxliftSubscriber.beanTransformer());
     }
 
     public Observable<Object> closeGauthCode(HashMap<String, String> params) {
-        HttpService.initialize().timeOut(60000);
+        HttpService.initialize().timeOut(HttpService.CONNECTTIMEOUT);
         return service.closeGauthCode(params).compose(RxSchedulers.io_main())
                 .lift(RxliftSubscriber.beanTransformer());
     }
 
     public Observable<Object> loginGauth(HashMap<String, String> params) {
-        HttpService.initialize().timeOut(60000);
+        HttpService.initialize().timeOut(HttpService.CONNECTTIMEOUT);
         return service.loginGauth(params).compose(RxSchedulers.io_main())
                 .lift(RxliftSubscriber.beanTransformer());
     }

@@ -40,7 +40,7 @@ public class FiatApi {
      * The timeout is set before the service proxy is created.
      */
     public FiatApi() {
-        HttpService.initialize().timeOut(60000);
+        HttpService.initialize().timeOut(HttpService.CONNECTTIMEOUT);
         service = HttpService.initialize().create(FiatService.class);
     }
 
@@ -64,13 +64,13 @@ public class FiatApi {
     public Observable<RechargeTelBean> staticInfo(HashMap<String, String> params) {
         // The timeout is reset before each request because the shared HttpService may have been
         // left at 120000 ms by an image upload.
-        HttpService.initialize().timeOut(60000);
+        HttpService.initialize().timeOut(HttpService.CONNECTTIMEOUT);
         return service.staticInfo(params).compose(RxSchedulers.io_main())
                 .lift(RxliftSubscriber.beanTransformer());
     }
 
     public Observable<List<CurrencyBean>> tokenList(Map<String, String> params) {
-        HttpService.initialize().timeOut(60000);
+        HttpService.initialize().timeOut(HttpService.CONNECTTIMEOUT);
         return service.tokenList(params).compose(RxSchedulers.io_main())
                 .lift(RxliftSubscriber.beanTransformer());
     }
@@ -81,14 +81,14 @@ public class FiatApi {
      * the submit result and the detail view.
      */
     public Observable<ChargeResultBean> rechargeSubmit(Map<String, String> params) {
-        HttpService.initialize().timeOut(60000);
+        HttpService.initialize().timeOut(HttpService.CONNECTTIMEOUT);
         return service.rechargeSubmit(params).compose(RxSchedulers.io_main())
                 .lift(RxliftSubscriber.beanTransformer());
     }
 
 
     public Observable<ChargeResultBean> rechargeDetail(HashMap<String, String> params) {
-        HttpService.initialize().timeOut(60000);
+        HttpService.initialize().timeOut(HttpService.CONNECTTIMEOUT);
         return service.rechargeDetail(params).compose(RxSchedulers.io_main())
                 .lift(RxliftSubscriber.beanTransformer());
     }
@@ -97,19 +97,19 @@ public class FiatApi {
      * Also maps to ChargeResultBean, like the recharge calls.
      */
     public Observable<ChargeResultBean> transferConfirm(HashMap<String, String> params) {
-        HttpService.initialize().timeOut(60000);
+        HttpService.initialize().timeOut(HttpService.CONNECTTIMEOUT);
         return service.transferConfirm(params).compose(RxSchedulers.io_main())
                 .lift(RxliftSubscriber.beanTransformer());
     }
 
     public Observable<DepositVoBean> depositInfo(Map<String, String> params) {
-        HttpService.initialize().timeOut(60000);
+        HttpService.initialize().timeOut(HttpService.CONNECTTIMEOUT);
         return service.depositInfo(params).compose(RxSchedulers.io_main())
                 .lift(RxliftSubscriber.beanTransformer());
     }
 
     public Observable<WithDrawBean> withdrawInfo(HashMap<String, String> params) {
-        HttpService.initialize().timeOut(60000);
+        HttpService.initialize().timeOut(HttpService.CONNECTTIMEOUT);
         return service.withdrawInfo(params).compose(RxSchedulers.io_main())
                 .lift(RxliftSubscriber.beanTransformer());
     }
@@ -119,25 +119,25 @@ public class FiatApi {
      * alongside it.
      */
     public Observable<PayBean> withdrawSign(HashMap<String, String> params) {
-        HttpService.initialize().timeOut(60000);
+        HttpService.initialize().timeOut(HttpService.CONNECTTIMEOUT);
         return service.withdrawSign(params).compose(RxSchedulers.io_main())
                 .lift(RxliftSubscriber.beanTransformer());
     }
 
     public Observable<WithdrawResultBean> withdrawSubmit(HashMap<String, String> params) {
-        HttpService.initialize().timeOut(60000);
+        HttpService.initialize().timeOut(HttpService.CONNECTTIMEOUT);
         return service.withdrawSubmit(params).compose(RxSchedulers.io_main())
                 .lift(RxliftSubscriber.beanTransformer());
     }
 
     public Observable<WithdrawResultBean> withdrawDetail(HashMap<String, String> params) {
-        HttpService.initialize().timeOut(60000);
+        HttpService.initialize().timeOut(HttpService.CONNECTTIMEOUT);
         return service.withdrawDetail(params).compose(RxSchedulers.io_main())
                 .lift(RxliftSubscriber.beanTransformer());
     }
 
     public Observable<HisListBean> withdrawList(HashMap<String, String> params) {
-        HttpService.initialize().timeOut(60000);
+        HttpService.initialize().timeOut(HttpService.CONNECTTIMEOUT);
         return service.withdrawList(params).compose(RxSchedulers.io_main())
                 .lift(RxliftSubscriber.beanTransformer());
     }
@@ -148,7 +148,7 @@ public class FiatApi {
      */
     public Observable<LinkedHashMap<String, ArrayList<LinkedHashMap<String, String>>>> searchInfo
             (HashMap<String, String> params) {
-        HttpService.initialize().timeOut(60000);
+        HttpService.initialize().timeOut(HttpService.CONNECTTIMEOUT);
         return service.searchInfo(params).compose(RxSchedulers.io_main())
                 .lift(RxliftSubscriber.beanTransformer());
     }
@@ -158,7 +158,7 @@ public class FiatApi {
      */
     public Observable<LinkedHashMap<String, ArrayList<LinkedHashMap<String, String>>>>
     searchRechargeInfo(HashMap<String, String> params) {
-        HttpService.initialize().timeOut(60000);
+        HttpService.initialize().timeOut(HttpService.CONNECTTIMEOUT);
         return service.searchRechargeInfo(params).compose(RxSchedulers.io_main())
                 .lift(RxliftSubscriber.beanTransformer());
     }
@@ -168,7 +168,7 @@ public class FiatApi {
      */
     public Observable<LinkedHashMap<String, ArrayList<LinkedHashMap<String, String>>>>
     searchWithdrawInfo(HashMap<String, String> params) {
-        HttpService.initialize().timeOut(60000);
+        HttpService.initialize().timeOut(HttpService.CONNECTTIMEOUT);
         return service.searchWithdrawInfo(params).compose(RxSchedulers.io_main())
                 .lift(RxliftSubscriber.beanTransformer());
     }
@@ -178,25 +178,25 @@ public class FiatApi {
      * wrapper.
      */
     public Observable<List<HisBean>> rechargeList(HashMap<String, String> params) {
-        HttpService.initialize().timeOut(60000);
+        HttpService.initialize().timeOut(HttpService.CONNECTTIMEOUT);
         return service.rechargeList(params).compose(RxSchedulers.io_main())
                 .lift(RxliftSubscriber.beanTransformer());
     }
 
     public Observable<List<HisBean>> withdrawRecordList(HashMap<String, String> params) {
-        HttpService.initialize().timeOut(60000);
+        HttpService.initialize().timeOut(HttpService.CONNECTTIMEOUT);
         return service.withdrawRecordList(params).compose(RxSchedulers.io_main())
                 .lift(RxliftSubscriber.beanTransformer());
     }
 
     public Observable<KycMessageBean> queryKycMessage(HashMap<String, String> params) {
-        HttpService.initialize().timeOut(60000);
+        HttpService.initialize().timeOut(HttpService.CONNECTTIMEOUT);
         return service.queryKycMessage(params).compose(RxSchedulers.io_main())
                 .lift(RxliftSubscriber.beanTransformer());
     }
 
     public Observable<PassportCanUpdate> canUpdate(Map<String, String> params) {
-        HttpService.initialize().timeOut(60000);
+        HttpService.initialize().timeOut(HttpService.CONNECTTIMEOUT);
         return service.canUpdate(params).compose(RxSchedulers.io_main())
                 .lift(RxliftSubscriber.beanTransformer());
     }
@@ -205,13 +205,13 @@ public class FiatApi {
      * Object result: only success or error matters to the caller.
      */
     public Observable<Object> cancelDeposit(HashMap<String, String> params) {
-        HttpService.initialize().timeOut(60000);
+        HttpService.initialize().timeOut(HttpService.CONNECTTIMEOUT);
         return service.cancelDeposit(params).compose(RxSchedulers.io_main())
                 .lift(RxliftSubscriber.beanTransformer());
     }
 
     public Observable<Object> editKycMessage(HashMap<String, String> params) {
-        HttpService.initialize().timeOut(60000);
+        HttpService.initialize().timeOut(HttpService.CONNECTTIMEOUT);
         return service.editKycMessage(params).compose(RxSchedulers.io_main())
                 .lift(RxliftSubscriber.beanTransformer());
     }

@@ -26,7 +26,7 @@ public class FinanceWalletApi {
     private FinanceWalletService service;
 
     public FinanceWalletApi() {
-        HttpService.initialize().timeOut(60000);
+        HttpService.initialize().timeOut(HttpService.CONNECTTIMEOUT);
         service = HttpService.initialize().create(FinanceWalletService.class);
     }
 
@@ -48,7 +48,7 @@ public class FinanceWalletApi {
     /*查询钱包余额*/
     public Observable<BalancesBean> authStatus(HashMap<String, String> params) {
         // Despite the method name, this calls service.walletBalance and yields a BalancesBean.
-        HttpService.initialize().timeOut(60000);
+        HttpService.initialize().timeOut(HttpService.CONNECTTIMEOUT);
         return service.walletBalance(params).compose(RxSchedulers.io_main())
                 .lift(RxliftSubscriber.beanTransformer());
     }
@@ -58,32 +58,32 @@ public class FinanceWalletApi {
      * call.
      */
     public Observable<BalancesBean> updatePassword(HashMap<String, String> params) {
-        HttpService.initialize().timeOut(60000);
+        HttpService.initialize().timeOut(HttpService.CONNECTTIMEOUT);
         return service.updatePassword(params).compose(RxSchedulers.io_main())
                 .lift(RxliftSubscriber.beanTransformer());
     }
 
     public Observable<Object> payCancel(HashMap<String, String> params) {
-        HttpService.initialize().timeOut(60000);
+        HttpService.initialize().timeOut(HttpService.CONNECTTIMEOUT);
         return service.payCancel(params).compose(RxSchedulers.io_main())
                 .lift(RxliftSubscriber.beanTransformer());
     }
 
     public Observable<Object> orderSubmit(HashMap<String, String> params) {
-        HttpService.initialize().timeOut(60000);
+        HttpService.initialize().timeOut(HttpService.CONNECTTIMEOUT);
         return service.orderSubmit(params).compose(RxSchedulers.io_main())
                 .lift(RxliftSubscriber.beanTransformer());
     }
 
     public Observable<OtherAppPayBean> orderBuild(HashMap<String, String> params) {
-        HttpService.initialize().timeOut(60000);
+        HttpService.initialize().timeOut(HttpService.CONNECTTIMEOUT);
         return service.orderBuild(params).compose(RxSchedulers.io_main())
                 .lift(RxliftSubscriber.beanTransformer());
     }
 
 
     public Observable<OtherOrderBean> getInfo(HashMap<String, String> params) {
-        HttpService.initialize().timeOut(60000);
+        HttpService.initialize().timeOut(HttpService.CONNECTTIMEOUT);
         return service.getInfo(params).compose(RxSchedulers.io_main())
                 .lift(RxliftSubscriber.beanTransformer());
     }
@@ -92,7 +92,7 @@ public class FinanceWalletApi {
      * getInfo and getQRInfo both map to OtherOrderBean, though they hit different service methods.
      */
     public Observable<OtherOrderBean> getQRInfo(HashMap<String, String> params) {
-        HttpService.initialize().timeOut(60000);
+        HttpService.initialize().timeOut(HttpService.CONNECTTIMEOUT);
         return service.getQRInfo(params).compose(RxSchedulers.io_main())
                 .lift(RxliftSubscriber.beanTransformer());
     }
@@ -101,7 +101,7 @@ public class FinanceWalletApi {
      * Typed as BalancesBean, like updatePassword.
      */
     public Observable<BalancesBean> forgetPassword(HashMap<String, String> params) {
-        HttpService.initialize().timeOut(60000);
+        HttpService.initialize().timeOut(HttpService.CONNECTTIMEOUT);
         return service.forgetPassword(params).compose(RxSchedulers.io_main())
                 .lift(RxliftSubscriber.beanTransformer());
     }
@@ -110,7 +110,7 @@ public class FinanceWalletApi {
      * Returns an AccountBean from the getSecret endpoint.
      */
     public Observable<AccountBean> getSecret(HashMap<String, String> params) {
-        HttpService.initialize().timeOut(60000);
+        HttpService.initialize().timeOut(HttpService.CONNECTTIMEOUT);
         return service.getSecret(params).compose(RxSchedulers.io_main())
                 .lift(RxliftSubscriber.beanTransformer());
     }

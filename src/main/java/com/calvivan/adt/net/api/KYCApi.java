@@ -32,7 +32,7 @@ public class KYCApi {
      * The timeout is set before create(), so the proxy is built with it already in effect.
      */
     public KYCApi() {
-        HttpService.initialize().timeOut(60000);
+        HttpService.initialize().timeOut(HttpService.CONNECTTIMEOUT);
         service = HttpService.initialize().create(KycServices.class);
     }
 
@@ -55,7 +55,7 @@ public class KYCApi {
      * The timeout is reset on each call because the HttpService is shared with other APIs.
      */
     public Observable<KycBean> kycStatus(HashMap<String, String> params) {
-        HttpService.initialize().timeOut(60000);
+        HttpService.initialize().timeOut(HttpService.CONNECTTIMEOUT);
         return service.kycStatus(params).compose(RxSchedulers.io_main())
                 .lift(RxliftSubscriber.beanTransformer());
     }
@@ -64,14 +64,14 @@ public class KYCApi {
      * Returns Kyc3Info, unlike the level-three calls below, which return KycBean.
      */
     public Observable<Kyc3Info> kycTothree(HashMap<String, String> params) {
-        HttpService.initialize().timeOut(60000);
+        HttpService.initialize().timeOut(HttpService.CONNECTTIMEOUT);
         return service.kycTothree(params).compose(RxSchedulers.io_main())
                 .lift(RxliftSubscriber.beanTransformer());
     }
 
     /*USA个人信息资料*/
     public Observable<Object> usaAuth(HashMap<String, String> params) {
-        HttpService.initialize().timeOut(60000);
+        HttpService.initialize().timeOut(HttpService.CONNECTTIMEOUT);
         return service.usaAuth(params).compose(RxSchedulers.io_main())
                 .lift(RxliftSubscriber.beanTransformer());
     }
@@ -80,21 +80,21 @@ public class KYCApi {
     /*二级认证*/
     public Observable<KycBean> kycLevelTwo(HashMap<String, String> params) {
         // Level two, level three and the realm call all map to the same KycBean model.
-        HttpService.initialize().timeOut(60000);
+        HttpService.initialize().timeOut(HttpService.CONNECTTIMEOUT);
         return service.kycLevelTwo(params).compose(RxSchedulers.io_main())
                 .lift(RxliftSubscriber.beanTransformer());
     }
 
     /*三级认证*/
     public Observable<KycBean> kycLevelThree(HashMap<String, String> params) {
-        HttpService.initialize().timeOut(60000);
+        HttpService.initialize().timeOut(HttpService.CONNECTTIMEOUT);
         return service.kycLevelThree(params).compose(RxSchedulers.io_main())
                 .lift(RxliftSubscriber.beanTransformer());
     }
 
     /*三级认证领域信息*/
     public Observable<KycBean> levelRealmThree(HashMap<String, String> params) {
-        HttpService.initialize().timeOut(60000);
+        HttpService.initialize().timeOut(HttpService.CONNECTTIMEOUT);
         return service.levelRealmThree(params).compose(RxSchedulers.io_main())
                 .lift(RxliftSubscriber.beanTransformer());
     }
@@ -102,21 +102,21 @@ public class KYCApi {
     /*州列表*/
     public Observable<List<StateBean>> stateList(HashMap<String, String> params) {
         // The list results are unwrapped by beanTransformer into plain List types.
-        HttpService.initialize().timeOut(60000);
+        HttpService.initialize().timeOut(HttpService.CONNECTTIMEOUT);
         return service.stateList(params).compose(RxSchedulers.io_main())
                 .lift(RxliftSubscriber.beanTransformer());
     }
 
     /*USA地区列表*/
     public Observable<List<USAreaBean>> usAreaList(HashMap<String, String> params) {
-        HttpService.initialize().timeOut(60000);
+        HttpService.initialize().timeOut(HttpService.CONNECTTIMEOUT);
         return service.usAreaList(params).compose(RxSchedulers.io_main())
                 .lift(RxliftSubscriber.beanTransformer());
     }
 
     /*附加信息列表*/
     public Observable<List<ExtraBean>> extraList(HashMap<String, String> params) {
-        HttpService.initialize().timeOut(60000);
+        HttpService.initialize().timeOut(HttpService.CONNECTTIMEOUT);
         return service.extraList(params).compose(RxSchedulers.io_main())
                 .lift(RxliftSubscriber.beanTransformer());
     }
@@ -124,7 +124,7 @@ public class KYCApi {
     /*护照信息*/
     public Observable<PassportBean> passport(HashMap<String, String> params) {
         // Returns one PassportBean.
-        HttpService.initialize().timeOut(60000);
+        HttpService.initialize().timeOut(HttpService.CONNECTTIMEOUT);
         return service.passport(params).compose(RxSchedulers.io_main())
                 .lift(RxliftSubscriber.beanTransformer());
     }

@@ -39,7 +39,7 @@ public class OrderApi {
     public OrderApi() {
         // The timeout is set before create(), so the service is built after the 60000 value has
         // been applied.
-        HttpService.initialize().timeOut(60000);
+        HttpService.initialize().timeOut(HttpService.CONNECTTIMEOUT);
         service = HttpService.initialize().create(OrderService.class);
     }
 
@@ -63,27 +63,27 @@ public class OrderApi {
         // Each call sets the shared HttpService timeout to 60000 again before the request. Whether
         // that affects the service proxy created earlier depends on HttpService.
         final HttpService manager = HttpService.initialize();
-        manager.timeOut(60000);
+        manager.timeOut(HttpService.CONNECTTIMEOUT);
         return service.marketList(map).
                 compose(RxSchedulers.<BaseResponse<ExChangesBean>>io_main()).lift(RxliftSubscriber.<ExChangesBean>beanTransformer());
     }
 
     public Observable<List<String>> getPairs(HashMap<String, String> map) {
         final HttpService manager = HttpService.initialize();
-        manager.timeOut(60000);
+        manager.timeOut(HttpService.CONNECTTIMEOUT);
         return service.getPairs(map).
                 compose(RxSchedulers.<BaseResponse<List<String>>>io_main()).lift(RxliftSubscriber.<List<String>>beanTransformer());
     }
     public Observable<List<MarketListBean>> getMarketList(HashMap<String, String> map) {
         final HttpService manager = HttpService.initialize();
-        manager.timeOut(60000);
+        manager.timeOut(HttpService.CONNECTTIMEOUT);
         return service.getMarketList(map).
                 compose(RxSchedulers.<BaseResponse<List<MarketListBean>>>io_main()).lift(RxliftSubscriber.<List<MarketListBean>>beanTransformer());
     }
 
     public Observable<HisSearchListBean> getHisList(HashMap<String, String> map) {
         final HttpService manager = HttpService.initialize();
-        manager.timeOut(60000);
+        manager.timeOut(HttpService.CONNECTTIMEOUT);
         return service.getHisList(map).
                 compose(RxSchedulers.<BaseResponse<HisSearchListBean>>io_main()).lift(RxliftSubscriber.<HisSearchListBean>beanTransformer());
     }
@@ -95,7 +95,7 @@ public class OrderApi {
     public Observable<BaseResponse<PayBean>> transSubmit(HashMap<String, String> map)
     {
         final HttpService manager = HttpService.initialize();
-        manager.timeOut(60000);
+        manager.timeOut(HttpService.CONNECTTIMEOUT);
         return service.transSubmit(map).
                 compose(RxSchedulers.<BaseResponse<PayBean>>io_main());
     }
@@ -104,7 +104,7 @@ public class OrderApi {
     public Observable<PayBean> ordersSubmit(HashMap<String, String> map)
     {
         final HttpService manager = HttpService.initialize();
-        manager.timeOut(60000);
+        manager.timeOut(HttpService.CONNECTTIMEOUT);
         return service.ordersSubmit(map).
                 compose(RxSchedulers.<BaseResponse<PayBean>>io_main()).lift(RxliftSubscriber.<PayBean>beanTransformer());
     }
@@ -117,7 +117,7 @@ public class OrderApi {
     public Observable<Object> buildOfferCancel(HashMap<String, String> map)
     {
         final HttpService manager = HttpService.initialize();
-        manager.timeOut(60000);
+        manager.timeOut(HttpService.CONNECTTIMEOUT);
         return service.buildOfferCancel(map).
                 compose(RxSchedulers.<BaseResponse<Object>>io_main()).lift(RxliftSubscriber.<Object>beanTransformer());
     }
@@ -125,7 +125,7 @@ public class OrderApi {
     public Observable<Object> buildOfferCreate(HashMap<String, String> map)
     {
         final HttpService manager = HttpService.initialize();
-        manager.timeOut(60000);
+        manager.timeOut(HttpService.CONNECTTIMEOUT);
         return service.buildOfferCreate(map).
                 compose(RxSchedulers.<BaseResponse<Object>>io_main()).lift(RxliftSubscriber.<Object>beanTransformer());
     }
@@ -133,7 +133,7 @@ public class OrderApi {
     public Observable<PayBean> ordersCancel(HashMap<String, String> map)
     {
         final HttpService manager = HttpService.initialize();
-        manager.timeOut(60000);
+        manager.timeOut(HttpService.CONNECTTIMEOUT);
         return service.ordersCancel(map).
                 compose(RxSchedulers.<BaseResponse<PayBean>>io_main()).lift(RxliftSubscriber.<PayBean>beanTransformer());
     }
@@ -141,7 +141,7 @@ public class OrderApi {
 
     public Observable<OrderBeans> ordersList(HashMap<String, String> map) {
         final HttpService manager = HttpService.initialize();
-        manager.timeOut(60000);
+        manager.timeOut(HttpService.CONNECTTIMEOUT);
         return service.ordersList(map).
                 compose(RxSchedulers.<BaseResponse<OrderBeans>>io_main()).lift(RxliftSubscriber.<OrderBeans>beanTransformer());
     }
@@ -150,7 +150,7 @@ public class OrderApi {
     public Observable<Historical2Beans> historyList(HashMap<String, String> map) {
 
         final HttpService manager = HttpService.initialize();
-        manager.timeOut(60000);
+        manager.timeOut(HttpService.CONNECTTIMEOUT);
         return service.historyList(map).
                 compose(RxSchedulers.<BaseResponse<Historical2Beans>>io_main()).lift(RxliftSubscriber.<Historical2Beans>beanTransformer());
     }

@@ -47,7 +47,7 @@ public class OtcApi {
      * proxy. The timeout is set before create() so the proxy is built after it.
      */
     public OtcApi() {
-        HttpService.initialize().timeOut(60000);
+        HttpService.initialize().timeOut(HttpService.CONNECTTIMEOUT);
         service = HttpService.initialize().create(OtcService.class);
     }
 
@@ -71,14 +71,14 @@ public class OtcApi {
         // The 60000 timeout is reapplied on every call because the HttpService obtained here is
         // shared by all API classes.
         final HttpService manager = HttpService.initialize();
-        manager.timeOut(60000);
+        manager.timeOut(HttpService.CONNECTTIMEOUT);
         return service.getUserOtcInfo(params).
                 compose(RxSchedulers.<BaseResponse<MerchantBean>>io_main()).lift(RxliftSubscriber.<MerchantBean>beanTransformer());
     }
 
     public Observable<AdHomeBean> getOrderInfo(HashMap<String, String> params) {
         final HttpService manager = HttpService.initialize();
-        manager.timeOut(60000);
+        manager.timeOut(HttpService.CONNECTTIMEOUT);
         return service.getOrderInfo(params).
                 compose(RxSchedulers.<BaseResponse<AdHomeBean>>io_main()).lift(RxliftSubscriber.<AdHomeBean>beanTransformer());
     }
@@ -89,21 +89,21 @@ public class OtcApi {
      */
     public Observable<BaseResponse<OrderDetailBean>> buy(HashMap<String, String> params) {
         final HttpService manager = HttpService.initialize();
-        manager.timeOut(60000);
+        manager.timeOut(HttpService.CONNECTTIMEOUT);
         return service.buy(params).
                 compose(RxSchedulers.<BaseResponse<OrderDetailBean>>io_main());
     }
 
     public Observable<OrderDetailBean> sell(HashMap<String, String> params) {
         final HttpService manager = HttpService.initialize();
-        manager.timeOut(60000);
+        manager.timeOut(HttpService.CONNECTTIMEOUT);
         return service.sell(params).
                 compose(RxSchedulers.<BaseResponse<OrderDetailBean>>io_main()).lift(RxliftSubscriber.<OrderDetailBean>beanTransformer());
     }
 
     public Observable<AdHome> getOrderLists(HashMap<String, String> params) {
         final HttpService manager = HttpService.initialize();
-        manager.timeOut(60000);
+        manager.timeOut(HttpService.CONNECTTIMEOUT);
         return service.getOrderLists(params).
                 compose(RxSchedulers.<BaseResponse<AdHome>>io_main()).lift(RxliftSubscriber.<AdHome>beanTransformer());
     }
@@ -115,7 +115,7 @@ public class OtcApi {
      */
     public Observable<BaseResponse<BalancesBean>> transSubmit(HashMap<String, String> params) {
         final HttpService manager = HttpService.initialize();
-        manager.timeOut(60000);
+        manager.timeOut(HttpService.CONNECTTIMEOUT);
         return service.transSubmit(params).
                 compose(RxSchedulers.<BaseResponse<BalancesBean>>io_main());
     }
@@ -127,7 +127,7 @@ public class OtcApi {
      */
     public Observable<LinkedHashMap<String, ArrayList<LinkedHashMap<String, String>>>> getSelectData(HashMap<String, String> params) {
         final HttpService manager = HttpService.initialize();
-        manager.timeOut(60000);
+        manager.timeOut(HttpService.CONNECTTIMEOUT);
         return service.getSelectData(params).
                 compose(RxSchedulers.<BaseResponse<LinkedHashMap<String, ArrayList<LinkedHashMap<String, String>>>>>io_main()).lift(RxliftSubscriber.<LinkedHashMap<String, ArrayList<LinkedHashMap<String, String>>>>beanTransformer());
 
@@ -138,7 +138,7 @@ public class OtcApi {
      */
     public Observable<LinkedHashMap<String, ArrayList<LinkedHashMap<String, String>>>> getSelectOrderData(HashMap<String, String> params) {
         final HttpService manager = HttpService.initialize();
-        manager.timeOut(60000);
+        manager.timeOut(HttpService.CONNECTTIMEOUT);
         return service.getSelectOrderData(params).
                 compose(RxSchedulers.<BaseResponse<LinkedHashMap<String, ArrayList<LinkedHashMap<String, String>>>>>io_main()).lift(RxliftSubscriber.<LinkedHashMap<String, ArrayList<LinkedHashMap<String, String>>>>beanTransformer());
 
@@ -147,7 +147,7 @@ public class OtcApi {
 
     public Observable<BaseResponse<MerchantInfo>> getMerInfo(HashMap<String, String> params) {
         final HttpService manager = HttpService.initialize();
-        manager.timeOut(60000);
+        manager.timeOut(HttpService.CONNECTTIMEOUT);
         return service.getMerInfo(params).
                 compose(RxSchedulers.<BaseResponse<MerchantInfo>>io_main());
     }
@@ -158,7 +158,7 @@ public class OtcApi {
      */
     public Observable<JsonElement> editNickName(HashMap<String, String> params) {
         final HttpService manager = HttpService.initialize();
-        manager.timeOut(60000);
+        manager.timeOut(HttpService.CONNECTTIMEOUT);
         return service.editNickName(params).
                 compose(RxSchedulers.<BaseResponse<JsonElement>>io_main()).lift(RxliftSubscriber.<JsonElement>beanTransformer());
 
@@ -173,28 +173,28 @@ public class OtcApi {
      */
     public Observable<BaseResponse<PaywayInfoBean>> getWepayInfo(HashMap<String, String> params) {
         final HttpService manager = HttpService.initialize();
-        manager.timeOut(60000);
+        manager.timeOut(HttpService.CONNECTTIMEOUT);
         return service.getWepayInfo(params).
                 compose(RxSchedulers.<BaseResponse<PaywayInfoBean>>io_main());
     }
 
     public Observable<BaseResponse<PaywayInfoBean>> getAlipayInfo(HashMap<String, String> params) {
         final HttpService manager = HttpService.initialize();
-        manager.timeOut(60000);
+        manager.timeOut(HttpService.CONNECTTIMEOUT);
         return service.getAlipayInfo(params).
                 compose(RxSchedulers.<BaseResponse<PaywayInfoBean>>io_main());
     }
 
     public Observable<BaseResponse<PaywayInfoBean>> getCardInfo(HashMap<String, String> params) {
         final HttpService manager = HttpService.initialize();
-        manager.timeOut(60000);
+        manager.timeOut(HttpService.CONNECTTIMEOUT);
         return service.getCardInfo(params).
                 compose(RxSchedulers.<BaseResponse<PaywayInfoBean>>io_main());
     }
 
     public Observable<BaseResponse<PaywayInfoBean>> getInteracInfo(HashMap<String, String> params) {
         final HttpService manager = HttpService.initialize();
-        manager.timeOut(60000);
+        manager.timeOut(HttpService.CONNECTTIMEOUT);
         return service.getInteracInfo(params).
                 compose(RxSchedulers.<BaseResponse<PaywayInfoBean>>io_main());
     }
@@ -205,35 +205,35 @@ public class OtcApi {
      */
     public Observable<BaseResponse<Object>> wechat(HashMap<String, String> params) {
         final HttpService manager = HttpService.initialize();
-        manager.timeOut(60000);
+        manager.timeOut(HttpService.CONNECTTIMEOUT);
         return service.wechat(params).
                 compose(RxSchedulers.<BaseResponse<Object>>io_main());
     }
 
     public Observable<BaseResponse<Object>> alipay(HashMap<String, String> params) {
         final HttpService manager = HttpService.initialize();
-        manager.timeOut(60000);
+        manager.timeOut(HttpService.CONNECTTIMEOUT);
         return service.alipay(params).
                 compose(RxSchedulers.<BaseResponse<Object>>io_main());
     }
 
     public Observable<BaseResponse<Object>> bank(HashMap<String, String> params) {
         final HttpService manager = HttpService.initialize();
-        manager.timeOut(60000);
+        manager.timeOut(HttpService.CONNECTTIMEOUT);
         return service.bank(params).
                 compose(RxSchedulers.<BaseResponse<Object>>io_main());
     }
 
     public Observable<BaseResponse<Object>> interac(HashMap<String, String> params) {
         final HttpService manager = HttpService.initialize();
-        manager.timeOut(60000);
+        manager.timeOut(HttpService.CONNECTTIMEOUT);
         return service.interac(params).
                 compose(RxSchedulers.<BaseResponse<Object>>io_main());
     }
 
     public Observable<JsonElement> addMerAuth(HashMap<String, String> params) {
         final HttpService manager = HttpService.initialize();
-        manager.timeOut(60000);
+        manager.timeOut(HttpService.CONNECTTIMEOUT);
         return service.addMerAuth(params).
                 compose(RxSchedulers.<BaseResponse<JsonElement>>io_main()).lift(RxliftSubscriber.<JsonElement>beanTransformer());
     }
@@ -245,14 +245,14 @@ public class OtcApi {
      */
     public Observable<BaseResponse<OrdersBean>> getOrderList(HashMap<String, String> params) {
         final HttpService manager = HttpService.initialize();
-        manager.timeOut(60000);
+        manager.timeOut(HttpService.CONNECTTIMEOUT);
         return service.getOrderList(params).
                 compose(RxSchedulers.<BaseResponse<OrdersBean>>io_main());
     }
 
     public Observable<BaseResponse<OrderDetailBean>> getUserOrderInfo(HashMap<String, String> params) {
         final HttpService manager = HttpService.initialize();
-        manager.timeOut(60000);
+        manager.timeOut(HttpService.CONNECTTIMEOUT);
         return service.getUserOrderInfo(params).
                 compose(RxSchedulers.<BaseResponse<OrderDetailBean>>io_main());
     }
@@ -262,21 +262,21 @@ public class OtcApi {
      */
     public Observable<BaseResponse<PaywayInfoBean>> sendCurrency(HashMap<String, String> params) {
         final HttpService manager = HttpService.initialize();
-        manager.timeOut(60000);
+        manager.timeOut(HttpService.CONNECTTIMEOUT);
         return service.sendCurrency(params).
                 compose(RxSchedulers.<BaseResponse<PaywayInfoBean>>io_main());
     }
 
     public Observable<BaseResponse<Object>> buyPaySubmit(HashMap<String, String> params) {
         final HttpService manager = HttpService.initialize();
-        manager.timeOut(60000);
+        manager.timeOut(HttpService.CONNECTTIMEOUT);
         return service.buyPaySubmit(params).
                 compose(RxSchedulers.<BaseResponse<Object>>io_main());
     }
 
     public Observable<BaseResponse<OrderDetailBean>> cancelOrder(HashMap<String, String> params) {
         final HttpService manager = HttpService.initialize();
-        manager.timeOut(60000);
+        manager.timeOut(HttpService.CONNECTTIMEOUT);
         return service.cancelOrder(params).
                 compose(RxSchedulers.<BaseResponse<OrderDetailBean>>io_main());
     }
@@ -286,7 +286,7 @@ public class OtcApi {
      */
     public Observable<ArrayList<AdBean>> adList(HashMap<String, String> params) {
         final HttpService manager = HttpService.initialize();
-        manager.timeOut(60000);
+        manager.timeOut(HttpService.CONNECTTIMEOUT);
         return service.adList(params).
                 compose(RxSchedulers.<BaseResponse<ArrayList<AdBean>>>io_main()).lift(RxliftSubscriber.<ArrayList<AdBean>>beanTransformer());
     }
@@ -294,7 +294,7 @@ public class OtcApi {
 
     public Observable<ArrayList<String>> legalCurrencyList(HashMap<String, String> params) {
         final HttpService manager = HttpService.initialize();
-        manager.timeOut(60000);
+        manager.timeOut(HttpService.CONNECTTIMEOUT);
         return service.legalCurrencyList(params).
                 compose(RxSchedulers.<BaseResponse<ArrayList<String>>>io_main()).lift(RxliftSubscriber.<ArrayList<String>>beanTransformer());
     }
@@ -302,7 +302,7 @@ public class OtcApi {
 
     public Observable<BaseResponse<OtcCurrentBean>> getOtcCurrent(HashMap<String, String> params) {
         final HttpService manager = HttpService.initialize();
-        manager.timeOut(60000);
+        manager.timeOut(HttpService.CONNECTTIMEOUT);
         return service.getOtcCurrent(params).
                 compose(RxSchedulers.<BaseResponse<OtcCurrentBean>>io_main());
     }
@@ -313,7 +313,7 @@ public class OtcApi {
      */
     public Observable<BaseResponse<ArrayList<OtcPayWayListBean>>> getOtcPayWayList(HashMap<String, String> params) {
         final HttpService manager = HttpService.initialize();
-        manager.timeOut(60000);
+        manager.timeOut(HttpService.CONNECTTIMEOUT);
         return service.getOtcPayWayList(params).
                 compose(RxSchedulers.<BaseResponse<ArrayList<OtcPayWayListBean>>>io_main());
     }
@@ -321,14 +321,14 @@ public class OtcApi {
 
     public Observable<BaseResponse<ClosePayWayBean>> closeOtcPayWay(HashMap<String, String> params) {
         final HttpService manager = HttpService.initialize();
-        manager.timeOut(60000);
+        manager.timeOut(HttpService.CONNECTTIMEOUT);
         return service.closeOtcPayWay(params).
                 compose(RxSchedulers.<BaseResponse<ClosePayWayBean>>io_main());
     }
 
     public Observable<BaseResponse<OpenPayWayBean>> openOtcPayWay(HashMap<String, String> params) {
         final HttpService manager = HttpService.initialize();
-        manager.timeOut(60000);
+        manager.timeOut(HttpService.CONNECTTIMEOUT);
         return service.openOtcPayWay(params).
                 compose(RxSchedulers.<BaseResponse<OpenPayWayBean>>io_main());
     }
@@ -340,7 +340,7 @@ public class OtcApi {
      */
     public Observable<BaseResponse<Object>> deleteCard(HashMap<String, String> params) {
         final HttpService manager = HttpService.initialize();
-        manager.timeOut(60000);
+        manager.timeOut(HttpService.CONNECTTIMEOUT);
         return service.deleteCard(params).
                 compose(RxSchedulers.<BaseResponse<Object>>io_main());
     }
@@ -348,21 +348,21 @@ public class OtcApi {
 
     public Observable<BaseResponse<Object>> deleteInterac(HashMap<String, String> params) {
         final HttpService manager = HttpService.initialize();
-        manager.timeOut(60000);
+        manager.timeOut(HttpService.CONNECTTIMEOUT);
         return service.deleteInterac(params).
                 compose(RxSchedulers.<BaseResponse<Object>>io_main());
     }
 
     public Observable<BaseResponse<Object>> deleteWepay(HashMap<String, String> params) {
         final HttpService manager = HttpService.initialize();
-        manager.timeOut(60000);
+        manager.timeOut(HttpService.CONNECTTIMEOUT);
         return service.deleteWepay(params).
                 compose(RxSchedulers.<BaseResponse<Object>>io_main());
     }
 
     public Observable<BaseResponse<Object>> deleteAlipay(HashMap<String, String> params) {
         final HttpService manager = HttpService.initialize();
-        manager.timeOut(60000);
+        manager.timeOut(HttpService.CONNECTTIMEOUT);
         return service.deleteAlipay(params).
                 compose(RxSchedulers.<BaseResponse<Object>>io_main());
     }
@@ -370,7 +370,7 @@ public class OtcApi {
 
     public Observable<BaseResponse<UserBean>> getUserInfo(HashMap<String, String> params) {
         final HttpService manager = HttpService.initialize();
-        manager.timeOut(60000);
+        manager.timeOut(HttpService.CONNECTTIMEOUT);
         return service.getUserInfo(params).
                 compose(RxSchedulers.<BaseResponse<UserBean>>io_main());
     }
@@ -378,7 +378,7 @@ public class OtcApi {
 
     public Observable<ArrayList<String>> currencyList(HashMap<String, String> params) {
         final HttpService manager = HttpService.initialize();
-        manager.timeOut(60000);
+        manager.timeOut(HttpService.CONNECTTIMEOUT);
         return service.currencyList(params).
                 compose(RxSchedulers.<BaseResponse<ArrayList<String>>>io_main()).lift(RxliftSubscriber.<ArrayList<String>>beanTransformer());
     }
@@ -388,21 +388,21 @@ public class OtcApi {
      */
     public Observable<PayBean> adAddBuy(HashMap<String, String> params) {
         final HttpService manager = HttpService.initialize();
-        manager.timeOut(60000);
+        manager.timeOut(HttpService.CONNECTTIMEOUT);
         return service.adAddBuy(params).
                 compose(RxSchedulers.<BaseResponse<PayBean>>io_main()).lift(RxliftSubscriber.<PayBean>beanTransformer());
     }
 
     public Observable<PayBean> adSignSubmit(HashMap<String, String> params) {
         final HttpService manager = HttpService.initialize();
-        manager.timeOut(60000);
+        manager.timeOut(HttpService.CONNECTTIMEOUT);
         return service.adSignSubmit(params).
                 compose(RxSchedulers.<BaseResponse<PayBean>>io_main()).lift(RxliftSubscriber.<PayBean>beanTransformer());
     }
 
     public Observable<PayBean> adPutdown(HashMap<String, String> params) {
         final HttpService manager = HttpService.initialize();
-        manager.timeOut(60000);
+        manager.timeOut(HttpService.CONNECTTIMEOUT);
         return service.adPutdown(params).
                 compose(RxSchedulers.<BaseResponse<PayBean>>io_main()).lift(RxliftSubscriber.<PayBean>beanTransformer());
     }
@@ -410,21 +410,21 @@ public class OtcApi {
 
     public Observable<PayBean> adRelease(HashMap<String, String> params) {
         final HttpService manager = HttpService.initialize();
-        manager.timeOut(60000);
+        manager.timeOut(HttpService.CONNECTTIMEOUT);
         return service.adRelease(params).
                 compose(RxSchedulers.<BaseResponse<PayBean>>io_main()).lift(RxliftSubscriber.<PayBean>beanTransformer());
     }
 
     public Observable<PayBean> adDelete(HashMap<String, String> params) {
         final HttpService manager = HttpService.initialize();
-        manager.timeOut(60000);
+        manager.timeOut(HttpService.CONNECTTIMEOUT);
         return service.adDelete(params).
                 compose(RxSchedulers.<BaseResponse<PayBean>>io_main()).lift(RxliftSubscriber.<PayBean>beanTransformer());
     }
 
     public Observable<PayBean> adEdit(HashMap<String, String> params) {
         final HttpService manager = HttpService.initialize();
-        manager.timeOut(60000);
+        manager.timeOut(HttpService.CONNECTTIMEOUT);
         return service.adEdit(params).
                 compose(RxSchedulers.<BaseResponse<PayBean>>io_main()).lift(RxliftSubscriber.<PayBean>beanTransformer());
     }

@@ -29,7 +29,7 @@ public class PaymentApi {
      * before the service is created.
      */
     public PaymentApi() {
-        HttpService.initialize().timeOut(60000);
+        HttpService.initialize().timeOut(HttpService.CONNECTTIMEOUT);
         service = HttpService.initialize().create(PaymentService.class);
     }
 
@@ -50,21 +50,21 @@ public class PaymentApi {
 
     public Observable<MsgsBean> paymentList(HashMap<String, String> params) {
         final HttpService manager = HttpService.initialize();
-        manager.timeOut(60000);
+        manager.timeOut(HttpService.CONNECTTIMEOUT);
         return service.paymentList(params).
                 compose(RxSchedulers.<BaseResponse<MsgsBean>>io_main()).lift(RxliftSubscriber.<MsgsBean>beanTransformer());
     }
 
     public Observable<MsgNetBean> paymentInfo(HashMap<String, String> params) {
         final HttpService manager = HttpService.initialize();
-        manager.timeOut(60000);
+        manager.timeOut(HttpService.CONNECTTIMEOUT);
         return service.paymentInfo(params).
                 compose(RxSchedulers.<BaseResponse<MsgNetBean>>io_main()).lift(RxliftSubscriber.<MsgNetBean>beanTransformer());
     }
 
     public Observable<PayBean> issueCurrency(HashMap<String, String> params) {
         final HttpService manager = HttpService.initialize();
-        manager.timeOut(60000);
+        manager.timeOut(HttpService.CONNECTTIMEOUT);
         return service.issueCurrency(params).
                 compose(RxSchedulers.<BaseResponse<PayBean>>io_main()).lift(RxliftSubscriber.<PayBean>beanTransformer());
     }
@@ -74,7 +74,7 @@ public class PaymentApi {
      */
     public Observable<PayBean> transSubmit(HashMap<String, String> params) {
         final HttpService manager = HttpService.initialize();
-        manager.timeOut(60000);
+        manager.timeOut(HttpService.CONNECTTIMEOUT);
         return service.transSubmit(params).
                 compose(RxSchedulers.<BaseResponse<PayBean>>io_main()).lift(RxliftSubscriber.<PayBean>beanTransformer());
     }

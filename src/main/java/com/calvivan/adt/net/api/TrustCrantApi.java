@@ -29,7 +29,7 @@ public class TrustCrantApi {
      * is created.
      */
     public TrustCrantApi() {
-        HttpService.initialize().timeOut(60000);
+        HttpService.initialize().timeOut(HttpService.CONNECTTIMEOUT);
         service = HttpService.initialize().create(TrustCrantService.class);
     }
 
@@ -54,20 +54,20 @@ public class TrustCrantApi {
      */
     public Observable<List<CreditGrantBean>> currencyList(HashMap<String, String> map) {
         final HttpService manager = HttpService.initialize();
-        manager.timeOut(60000);
+        manager.timeOut(HttpService.CONNECTTIMEOUT);
         return service.currencyList(map).
                 compose(RxSchedulers.<BaseResponse<List<CreditGrantBean>>>io_main()).lift(RxliftSubscriber.<List<CreditGrantBean>>beanTransformer());
     }
 
     public Observable<PayBean> trustLine(HashMap<String, String> map) {
         final HttpService manager = HttpService.initialize();
-        manager.timeOut(60000);
+        manager.timeOut(HttpService.CONNECTTIMEOUT);
         return service.trustLine(map).
                 compose(RxSchedulers.<BaseResponse<PayBean>>io_main()).lift(RxliftSubscriber.<PayBean>beanTransformer());
     }
     public Observable<PayBean> trustCancel(HashMap<String, String> map) {
         final HttpService manager = HttpService.initialize();
-        manager.timeOut(60000);
+        manager.timeOut(HttpService.CONNECTTIMEOUT);
         return service.trustCancel(map).
                 compose(RxSchedulers.<BaseResponse<PayBean>>io_main()).lift(RxliftSubscriber.<PayBean>beanTransformer());
     }
@@ -78,14 +78,14 @@ public class TrustCrantApi {
      */
     public Observable<PayBean> transSubmit(HashMap<String, String> map) {
         final HttpService manager = HttpService.initialize();
-        manager.timeOut(60000);
+        manager.timeOut(HttpService.CONNECTTIMEOUT);
         return service.transSubmit(map).
                 compose(RxSchedulers.<BaseResponse<PayBean>>io_main()).lift(RxliftSubscriber.<PayBean>beanTransformer());
     }
 
     public Observable<TransactionsBean> trustHistory(HashMap<String, String> map) {
         final HttpService manager = HttpService.initialize();
-        manager.timeOut(60000);
+        manager.timeOut(HttpService.CONNECTTIMEOUT);
         return service.trustHistory(map).
                 compose(RxSchedulers.<BaseResponse<TransactionsBean>>io_main()).lift(RxliftSubscriber.<TransactionsBean>beanTransformer());
     }
