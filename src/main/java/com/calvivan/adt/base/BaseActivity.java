@@ -251,7 +251,7 @@ public class BaseActivity extends AppCompatActivity  {
 
         // From SDK 19 the status bar is made translucent. From SDK 21 that flag is cleared again
         // and a solid color is drawn instead, so the SDK 21 branch must come second.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 
         }
@@ -279,7 +279,7 @@ public class BaseActivity extends AppCompatActivity  {
 
         // Same order as initSystemBar, but the status bar is transparent, so content laid out
         // fullscreen shows under it.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 
         }
