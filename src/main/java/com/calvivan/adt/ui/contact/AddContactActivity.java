@@ -182,8 +182,6 @@ public class AddContactActivity extends BaseActivity {
           (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
     }
 
-    // This value is never read.
-    long l = System.currentTimeMillis();
     webView.setWebViewClient(new WebViewClient() {
       @Override
       @Deprecated
