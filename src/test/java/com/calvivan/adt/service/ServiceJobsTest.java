@@ -34,7 +34,7 @@ import java.util.List;
 
 import stub.server.BackendStub;
 
-/** Jobs P1-P4: the background services that the home starts, and the update download. */
+/** The background services that the home starts, and the update download. */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceJobsTest {
     private BackendStub server;

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stub.server.BackendStub;
 
-/** Jobs N1-N3 (news, payment messages) and O1-O4 (about, web pages, agreement and help links). */
+/** News, payment messages, about, web pages, agreement and help links. */
 @RunWith(RobolectricTestRunner.class)
 public class InfoJobsTest {
     private static final String PAYER = "rHb9CJAWyB4rj91VRWn96DkukG4bwdtyTh";

@@ -28,7 +28,7 @@ import java.util.concurrent.TimeUnit;
 
 import stub.server.BackendStub;
 
-/** Jobs M1-M5: the address book, reached from the profile tab (and from the send screen). */
+/** The address book, reached from the profile tab (and from the send screen). */
 @RunWith(RobolectricTestRunner.class)
 public class ContactJobsTest {
     private static final String A1 = "rHb9CJAWyB4rj91VRWn96DkukG4bwdtyTh";

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stub.server.BackendStub;
 
-/** Jobs F10, G1, G2: the trust lines screen from the assets menu. */
+/** The trust lines screen from the assets menu. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp") // a tall screen, so that every row of a list is laid out
 public class TrustJobsTest {

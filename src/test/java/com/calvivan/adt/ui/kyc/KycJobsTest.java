@@ -212,7 +212,7 @@ public class KycJobsTest {
         TestApp.next(Kyc3TexCertificationActivity.class);
     }
 
-    /** J4: the hub hides its button whenever it points at the video step, so the job starts on that step's screen. */
+    /** The hub hides its button whenever it points at the video step, so the job starts on that step's screen. */
     @Test
     public void videoStepUploadsTheRecording() throws Exception {
         TestApp.login("kycvideo@example.com");
@@ -237,7 +237,7 @@ public class KycJobsTest {
         assertTrue(user.kyc.get("video").startsWith("http"));
     }
 
-    /** J5: nothing sets the hub's passport step, so the job starts on its screen, filled from the server. */
+    /** Nothing sets the hub's passport step, so the job starts on its screen, filled from the server. */
     @Test
     public void passportKycPrefilledThenSubmitted() throws Exception {
         TestApp.login("kycpassport@example.com");
@@ -269,8 +269,8 @@ public class KycJobsTest {
     }
 
     /**
-     * J6: the market's gate offers this screen only to a user without a real name, whom the found tab never lets into
-     * the market, so the job starts on its screen. J7: nothing starts MineAuthInfoActivity.
+     * The market's gate offers this screen only to a user without a real name, whom the found tab never lets into
+     * the market, so the job starts on its screen. Nothing starts MineAuthInfoActivity.
      */
     @Test
     public void realNameCertificationThenItsInfo() throws Exception {

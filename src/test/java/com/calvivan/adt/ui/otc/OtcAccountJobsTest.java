@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 import stub.server.BackendStub;
 import stub.server.Users;
 
-/** I12-I18: the account tab, pay ways, merchant certification, the merchant home and the nickname. */
+/** The account tab, pay ways, merchant certification, the merchant home and the nickname. */
 @RunWith(RobolectricTestRunner.class)
 public class OtcAccountJobsTest {
     private BackendStub server;

@@ -34,7 +34,7 @@ import java.util.concurrent.TimeUnit;
 
 import stub.server.BackendStub;
 
-/** I19-I21: create a buy or sell ad, edit an ad, put ads down, release and delete them. */
+/** Create a buy or sell ad, edit an ad, put ads down, release and delete them. */
 @RunWith(RobolectricTestRunner.class)
 public class OtcAdJobsTest {
     private BackendStub server;

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stub.server.BackendStub;
 
-/** I1-I11: enter the market, browse and filter ads, buy, sell, and follow an order to its end. */
+/** Enter the market, browse and filter ads, buy, sell, and follow an order to its end. */
 @RunWith(RobolectricTestRunner.class)
 public class OtcTradeJobsTest {
     private BackendStub server;
@@ -71,7 +71,7 @@ public class OtcTradeJobsTest {
         TestApp.await(() -> Otc.fragment(otc, TradeFragment2.class).getArguments().getString(TradeFragment2.ARGUMENT).equals("CADT"));
     }
 
-    /** I1 for a user who never certified: the OTC entry offers KYC instead. */
+    /** Entering the market as a user who never certified: the OTC entry offers KYC instead. */
     @Test
     public void uncertifiedUserIsSentToKyc() throws Exception {
         TestApp.user("uncertified@example.com");
@@ -81,7 +81,7 @@ public class OtcTradeJobsTest {
         TestApp.next(KycOneActivity.class);
     }
 
-    /** The real name found uncertified once in the market (J6 starts here): the gate's row opens certification. */
+    /** The real name found uncertified once in the market: the gate's row opens certification. */
     @Test
     public void gateListsWhatIsMissingBeforeATrade() throws Exception {
         market("gateseller@example.com");

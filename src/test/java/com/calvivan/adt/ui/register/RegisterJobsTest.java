@@ -47,7 +47,7 @@ public class RegisterJobsTest {
         ((EditText) screen.findViewById(field)).setText(text);
     }
 
-    /** B1: from the login screen, registers the email and opens the wallet password step. */
+    /** From the login screen, registers the email and opens the wallet password step. */
     private SettingWalletPsdActivity registerEmail(String email) throws Exception {
         Robolectric.buildActivity(SplashActivity.class).setup();
         TestApp.next(LoginActivity.class).findViewById(R.id.txt_login_regedit).performClick();
@@ -74,7 +74,7 @@ public class RegisterJobsTest {
         return walletStep;
     }
 
-    /** B2: sets the wallet password, which creates the wallet and the account, and opens the backup. */
+    /** Sets the wallet password, which creates the wallet and the account, and opens the backup. */
     private CreateAccountActivity createWallet(String email) throws Exception {
         SettingWalletPsdActivity walletStep = registerEmail(email);
         type(walletStep, R.id.password1, "12345");

@@ -44,8 +44,8 @@ import cn.bertsir.zbar.QRUtils;
 import stub.server.BackendStub;
 
 /**
- * Jobs F1-F9 (and F10's activation dialog): balances, bills, receive, send, scan to pay, export the key, the
- * wallet-password menu; with issue 8's signing (send, merchant order) and secret check (forgot wallet password).
+ * Balances, bills, receive, send, scan to pay, export the key, the activation dialog and the wallet-password menu;
+ * with the signing page's signing (send, merchant order) and secret check (forgot wallet password).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp") // a tall screen, so that every row of a list is laid out
@@ -251,7 +251,7 @@ public class WalletJobsTest {
         assertTrue(TestApp.texts(key.getWindow().getDecorView()).contains(secret + "\n"));
     }
 
-    /** F9, and issue 8's check of a secret: ForgetWalletPwdActivity asks the signing page's checkAddress. */
+    /** The wallet-password menu, and the check of a secret: ForgetWalletPwdActivity asks the signing page's checkAddress. */
     @Test
     public void walletPasswordMenuResetsThePasswordWithASecretThePageChecks() throws Exception {
         wallet("f9@example.com", "BVC", "30");

@@ -27,7 +27,7 @@ import java.util.concurrent.TimeUnit;
 
 import stub.server.BackendStub;
 
-/** Jobs H1-H5: the exchange tab of the home, its order book over the websocket, orders and history. */
+/** The exchange tab of the home, its order book over the websocket, orders and history. */
 @RunWith(RobolectricTestRunner.class)
 public class ExchangeJobsTest {
     private static final String MAKER = "rrrrrrrrrrrrrrrrrrrrBZbvji";
