@@ -47,7 +47,7 @@ public class PayUtils {
         if (!ADDRESS.matcher(address).matches()) {
             return ADDRESS_INVALID;
         }
-        UserBean userBean = (UserBean) SaveObjectTools.getInstance(context).getObjectData("userBean");
+        UserBean userBean = SaveObjectTools.getInstance(context).getObjectData("userBean");
         if (userBean != null && address.equals(userBean.getAccount())) {
             return ADDRESS_SELF;
         }
@@ -72,16 +72,15 @@ public class PayUtils {
     /**
      * 缓存余额中该币种的可用数量（不小于0）
      */
-    @SuppressWarnings("unchecked")
     public static MoneyBean balance(Context context, String currency) {
         SaveObjectTools tools = SaveObjectTools.getInstance(context);
         BigDecimal canUse = BigDecimal.ZERO;
-        UserBean userBean = (UserBean) tools.getObjectData("userBean");
+        UserBean userBean = tools.getObjectData("userBean");
         if (userBean != null && !TextUtils.isEmpty(userBean.getUserAccountId())) {
-            List<BalanceBean> balances = (List<BalanceBean>) tools.getObjectData(userBean.getUserAccountId());
+            List<BalanceBean> balances = tools.getObjectData(userBean.getUserAccountId());
             canUse = BigDecimalUtil.string2BigDecimal(ListUtils.getValue(currency, balances));
             if (MAIN_CURRENCY.equals(currency)) {
-                canUse = canUse.subtract(BigDecimalUtil.string2BigDecimal((String) tools.getObjectData("freeze")));
+                canUse = canUse.subtract(BigDecimalUtil.string2BigDecimal(tools.getObjectData("freeze")));
             }
         }
         if (canUse.signum() < 0) {

@@ -56,7 +56,7 @@ public class AddBankCardActivity extends BaseActivity {
         language = (String) new SharedPref(this).getData("language");
         initView();
         title.setText(R.string.bank_add);
-        UserBean userBean = (UserBean) SaveObjectTools.getInstance(this).getObjectData("userBean");
+        UserBean userBean = SaveObjectTools.getInstance(this).getObjectData("userBean");
         if (userBean != null) {
             ((TextView) findViewById(R.id.txt_user_name)).setText(userBean.getRealName());
         }

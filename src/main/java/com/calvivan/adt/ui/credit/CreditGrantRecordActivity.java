@@ -59,7 +59,7 @@ public class CreditGrantRecordActivity extends BaseActivity {
     }
 
     private void getHistory(boolean showProgress) {
-        UserBean userBean = (UserBean) SaveObjectTools.getInstance(this).getObjectData("userBean");
+        UserBean userBean = SaveObjectTools.getInstance(this).getObjectData("userBean");
         if (userBean == null) {
             refreshLayout.setRefreshing(false);
             return;

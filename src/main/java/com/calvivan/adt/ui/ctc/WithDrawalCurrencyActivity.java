@@ -91,7 +91,7 @@ public class WithDrawalCurrencyActivity extends BaseActivity {
     }
 
     private void getCurrencyList() {
-        UserBean userBean = (UserBean) SaveObjectTools.getInstance(this).getObjectData("userBean");
+        UserBean userBean = SaveObjectTools.getInstance(this).getObjectData("userBean");
         HashMap<String, String> params = new HashMap<>();
         params.put("userAccountId", userBean.getUserAccountId());
         params.putAll(getBaseParams());

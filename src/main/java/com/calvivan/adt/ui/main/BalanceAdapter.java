@@ -69,7 +69,7 @@ public class BalanceAdapter extends RecyclerView.Adapter<BalanceAdapter.ViewHold
      * as soon as the rows are redrawn.
      */
     private String findPic(BalanceBean bean) {
-        List<CreditGrantBean> codes = (List<CreditGrantBean>) SaveObjectTools.getInstance(context).getObjectData("codelist");
+        List<CreditGrantBean> codes = SaveObjectTools.getInstance(context).getObjectData("codelist");
         if (codes != null) {
             for (CreditGrantBean code : codes) {
                 if (TextUtils.equals(code.getCurrency(), bean.getCurrency())

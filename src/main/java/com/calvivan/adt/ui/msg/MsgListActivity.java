@@ -73,7 +73,7 @@ public class MsgListActivity extends BaseActivity {
         recyclerView.setAdapter(adapter);
         refreshLayout.setOnRefreshListener(this::getPayments);
 
-        userBean = (UserBean) SaveObjectTools.getInstance(this).getObjectData("userBean");
+        userBean = SaveObjectTools.getInstance(this).getObjectData("userBean");
         refreshLayout.setEnabled(userBean != null);
         showData();
         if (userBean != null) {
