@@ -227,9 +227,9 @@ public class AddContactActivity extends BaseActivity {
         && path.replaceFirst("^/+", "/").startsWith("/android_asset/");
   }
 
-  public void checkValidAddress(final String anddress) {
+  public void checkValidAddress(final String address) {
     // the address is passed as a quoted JS string literal so it cannot break out of the call
-    webView.evaluateJavascript("javascript:isValidAddress(" + JSONObject.quote(anddress) + ")",
+    webView.evaluateJavascript("javascript:isValidAddress(" + JSONObject.quote(address) + ")",
         new ValueCallback<String>() {
           @Override
           public void onReceiveValue(String value) {

@@ -80,8 +80,7 @@ public class ContactAdapter extends RecyclerView.Adapter<ContactAdapter.ViewHold
             if (onClickListener != null) {
                 // The position is read at click time rather than captured from the bind argument,
                 // which goes stale after inserts or removals without a rebind.
-                int position1 = holder.getLayoutPosition();
-                onClickListener.onEdit(view, position1);
+                onClickListener.onEdit(view, holder.getLayoutPosition());
                 // Only edit closes the swipe menu; delete leaves it open for the listener to
                 // handle.
                 holder.swipeLayout.smoothClose();
@@ -90,15 +89,13 @@ public class ContactAdapter extends RecyclerView.Adapter<ContactAdapter.ViewHold
 
         holder.tv_delete.setOnClickListener(view -> {
             if (onClickListener != null) {
-                int position12 = holder.getLayoutPosition();
-                onClickListener.onDelete(view, position12);
+                onClickListener.onDelete(view, holder.getLayoutPosition());
             }
         });
 
         holder.item_layout.setOnClickListener(view -> {
             if (onClickListener != null){
-                int position13 = holder.getLayoutPosition();
-                onClickListener.onClick(view,position13);
+                onClickListener.onClick(view,holder.getLayoutPosition());
             }
         });
 

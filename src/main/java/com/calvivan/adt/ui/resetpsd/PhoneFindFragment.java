@@ -359,8 +359,8 @@ public class PhoneFindFragment extends BaseFragment {
     private void submitRestPsd() {
         String phone = account.getText().toString().trim();
         String codeText = code.getText().toString().trim();
-        String passwordx1 = password1.getText().toString().trim();
-        String passwordx2 = password2.getText().toString().trim();
+        String newPassword = password1.getText().toString().trim();
+        String confirmPassword = password2.getText().toString().trim();
 
         // This reads the same field as phone. The email-format check mirrors getPhoneCode.
         String spPhone = account.getText().toString().trim();
@@ -376,15 +376,15 @@ public class PhoneFindFragment extends BaseFragment {
             showToast(getString(R.string.restpsd_invalid_code));
             return;
         }
-        if (TextUtils.isEmpty(passwordx1)) {
+        if (TextUtils.isEmpty(newPassword)) {
             showToast(getString(R.string.restpsd_enter_psd1));
             return;
         }
-        if (passwordx1.length() < 6) {
+        if (newPassword.length() < 6) {
             showToast(getString(R.string.restpsd_enter_psd1_6));
             return;
         }
-        if (!passwordx1.equals(passwordx2)) {
+        if (!newPassword.equals(confirmPassword)) {
             showToast(getString(R.string.restpsd_psd_fail));
             return;
         }
@@ -395,7 +395,7 @@ public class PhoneFindFragment extends BaseFragment {
         map.put("area", area);
         map.put("userName", phone);
         // Trimmed before sending, so leading and trailing spaces in the password are dropped.
-        map.put("password", passwordx1 + "");
+        map.put("password", newPassword + "");
         map.put("smsId", phoneSimId);
         map.put("smsCode", codeText);
         map.putAll(getBaseParams());
