@@ -265,7 +265,7 @@ public class CreditGrantActivity extends BaseActivity {
         if (trusted) {
             new XyDialog2.Builder(CreditGrantActivity.this)
                     .message(message)
-                    .marginTop(Common.dip2px(this, 2.1311653E9f))
+                    .marginTop(Common.dip2px(this, 0))
                     .setPositiveButtonListener(getString(R.string.creditgrant_suer), (view1, dialog, which) -> {
                         showInput();
                         dialog.dismiss();

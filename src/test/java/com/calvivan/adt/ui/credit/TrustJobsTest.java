@@ -82,6 +82,8 @@ public class TrustJobsTest {
     public void untrustAsksThenRemovesTheLineAndHistoryShowsIt() throws Exception {
         CreditGrantActivity trust = open("g2@example.com", new MainActivity[1]);
         tap(trust, "CADT");
+        // the question sits on the screen
+        assertTrue(ShadowDialog.getLatestDialog().getWindow().getAttributes().y < trust.getResources().getDisplayMetrics().heightPixels / 2);
         TestApp.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), trust.getString(R.string.creditgrant_suer));
         ShadowToast.reset();
         WalletJobsTest.password(TestApp.WALLET_PASSWORD);
