@@ -295,13 +295,14 @@ final class Market {
         }
     }
 
+    /** The order book of a pair: on both sides, base is the pair's left currency and counter its right. */
     private String snapshot(String[] pair) {
         List<Map<String, Object>> buys = new ArrayList<>();
         List<Map<String, Object>> sells = new ArrayList<>();
         for (Offer o : offers) {
             if (o.paysKey.equals(pair[0]) && o.getsKey.equals(pair[1])) {
-                buys.add(m("price", price(o.paysKey, o.getsKey, o.pays, o.gets), "base_amount", plain(o.gets), "base_currency", cur(o.getsKey),
-                        "counter_amount", plain(o.pays), "counter_currency", cur(o.paysKey)));
+                buys.add(m("price", price(o.paysKey, o.getsKey, o.pays, o.gets), "base_amount", plain(o.pays), "base_currency", cur(o.paysKey),
+                        "counter_amount", plain(o.gets), "counter_currency", cur(o.getsKey)));
             } else if (o.getsKey.equals(pair[0]) && o.paysKey.equals(pair[1])) {
                 sells.add(m("price", price(o.paysKey, o.getsKey, o.pays, o.gets), "base_amount", plain(o.gets), "base_currency", cur(o.getsKey),
                         "counter_amount", plain(o.pays), "counter_currency", cur(o.paysKey)));

@@ -47,7 +47,7 @@ public class OrderBuyAdapter extends RecyclerView.Adapter<OrderBuyAdapter.ViewHo
         // getItemCount never follows the list size.
         if (datas != null && position < datas.size()) {
             holder.order_buy_price.setText(BigDecimalUtil.formatToNumber(datas.get(position).getPrice()));
-            holder.order_buy_num.setText(BigDecimalUtil.formatKilo(datas.get(position).getCounter_amount()));
+            holder.order_buy_num.setText(BigDecimalUtil.formatKilo(datas.get(position).getBase_amount()));
         } else {
             holder.order_buy_price.setText("");
             holder.order_buy_num.setText("");
