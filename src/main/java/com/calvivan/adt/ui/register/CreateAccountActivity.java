@@ -136,6 +136,9 @@ public class CreateAccountActivity extends BaseActivity {
             } catch (Exception e) {
                 e.printStackTrace();
                 secretStr = "";
+                showToast(getString(R.string.common_inner_error));
+                finish();
+                return;
             }
         }
         secret.setText(secretStr);

@@ -251,6 +251,19 @@ public class WalletJobsTest {
         assertTrue(TestApp.texts(key.getWindow().getDecorView()).contains(secret + "\n"));
     }
 
+    /** A stored secret that the wallet password does not decrypt is not shown as an empty key to back up. */
+    @Test
+    public void exportKeyThatDoesNotDecryptShowsAnError() throws Exception {
+        wallet("f10@example.com", "BVC", "30");
+        TestApp.user("f10@example.com").secret = AesEBC.decrypt(TestApp.WALLET_PASSWORD, TestApp.user("f10@example.com").secret);
+        menu(home("f10@example.com", "BVC\n30.000000"), R.id.option_2);
+        ShadowToast.reset();
+        password(TestApp.WALLET_PASSWORD);
+        CreateAccountActivity key = TestApp.next(CreateAccountActivity.class);
+        assertTrue(key.isFinishing());
+        assertEquals(key.getString(R.string.common_inner_error), ShadowToast.getTextOfLatestToast());
+    }
+
     /** The wallet-password menu, and the check of a secret: ForgetWalletPwdActivity asks the signing page's checkAddress. */
     @Test
     public void walletPasswordMenuResetsThePasswordWithASecretThePageChecks() throws Exception {
