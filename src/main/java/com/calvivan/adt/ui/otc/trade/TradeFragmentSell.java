@@ -2,6 +2,7 @@ package com.calvivan.adt.ui.otc.trade;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.Message;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearLayoutManager;
@@ -264,6 +265,7 @@ public final class TradeFragmentSell extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
         // Unregistering here pairs with the one-time register in onCreateView. With a retained
         // instance, onDestroy runs only when the fragment is really finished.
         EventBus.getDefault().unregister(this);
@@ -675,13 +677,22 @@ public final class TradeFragmentSell extends BaseFragment {
         if (((OtcMainActivity) getActivity()).isWebLoadFinsh()) {
             subData(bundle);
         } else {
-            // The message is built here but never sent, so a deferred submission does nothing
-            // further from this method.
+            // The page is not ready yet: the submission is tried again a second later.
             Message message = new Message();
             message.obj = bundle;
             message.what = 1;
+            mHandler.sendMessageDelayed(message, 1000);
         }
     }
+
+    Handler mHandler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            if (msg.what == 1) {
+                checkWebLoad((Bundle) msg.obj);
+            }
+        }
+    };
 
     private void subData(Bundle bundle) {
         // Only some bundle fields are sent to the server. currency, price, legalCurrency and
