@@ -444,6 +444,8 @@ public class BillActivity extends BaseActivity {
                         @Override
                         public void onNext(BalancesBean balancesBean) {
                             progressDialog.dismiss();
+                            if (!notNull(balancesBean))
+                                return;
                             Loggers.e("-------------fee----------------" + balancesBean.getReserveBase());
                             // The reserve is saved as "freeze" before the balances loop reads it
                             // back, so the loop uses the new value.

@@ -94,6 +94,8 @@ public class BillCurrencyActivity extends BaseActivity {
                         @Override
                         public void onNext(BalancesBean bean) {
                             dialog.dismiss();
+                            if (!notNull(bean))
+                                return;
                             // The list is built only on success. On error the dialog is closed and
                             // the screen stays blank.
                             initAdapter(bean.getBalances());

@@ -403,6 +403,8 @@ public class PayAct2Fragment extends BaseFragment {
                     @Override
                     public void onNext(BalancesBean balancesBean) {
                         dialog.dismiss();
+                        if (!notNull(balancesBean))
+                            return;
                         SaveObjectTools tools = SaveObjectTools.getInstance(getActivity());
                         tools.saveData(balancesBean.getReserveBase(), "freeze");
                         balanceBeens = balancesBean.getBalances();

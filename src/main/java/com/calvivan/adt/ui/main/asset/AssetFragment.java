@@ -518,6 +518,9 @@ public class AssetFragment extends BaseFragment {
                             dialog.dismiss();
                             if (balancesBean == null) {
                                 tvGetBVC.setVisibility(View.VISIBLE);
+                                if (notNull(refreshLayout))
+                                    refreshLayout.setRefreshing(false);
+                                return;
                             } else {
                                 tvGetBVC.setVisibility(View.GONE);
                             }

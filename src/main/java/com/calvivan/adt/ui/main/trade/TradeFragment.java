@@ -500,6 +500,8 @@ public class TradeFragment extends BaseFragment {
                     public void onNext(BalancesBean balancesBean) {
                         swipeRefreshLayout.setRefreshing(false);
                         dialog.dismiss();
+                        if (!notNull(balancesBean))
+                            return;
                        final ArrayList<BalanceBean> tolist = balancesBean.getBalances();
                         freeze = balancesBean.getReserveBase();
                         inc = balancesBean.getInc();
