@@ -122,10 +122,10 @@ final class Otc {
         return null;
     }
 
-    static <T extends Fragment> T fragment(FragmentActivity a, Class<T> type) {
-        T f = find(a, type);
-        if (f == null) throw new AssertionError("no " + type.getSimpleName());
-        return f;
+    /** Waits for the fragment of this type, which some pages add after their first reply. */
+    static <T extends Fragment> T fragment(FragmentActivity a, Class<T> type) throws Exception {
+        TestApp.await(() -> find(a, type) != null);
+        return find(a, type);
     }
 
     /** The row of a list at this position, laid out. */
